@@ -1,6 +1,7 @@
 package com.ixrozo.ads;
 
 import android.app.Activity;
+import com.dorrelor.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

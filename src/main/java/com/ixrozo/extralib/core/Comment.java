@@ -4,7 +4,7 @@ import com.ixrozo.extralib.http.AutoHttpResponseHandler;
 import com.ixrozo.extralib.http.BaseHttpListener;
 import com.ixrozo.extralib.http.HttpUtils;
 import com.ixrozo.extralib.http.RP;
-import com.ixrozo.extralib.http.core.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.ixrozo.extralib.http;
 
 import com.ixrozo.extralib.R;
 import com.ixrozo.extralib.WJT;
-import com.ixrozo.extralib.http.core.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
 

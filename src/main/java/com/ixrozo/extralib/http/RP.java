@@ -1,6 +1,6 @@
 package com.ixrozo.extralib.http;
 
-import com.ixrozo.extralib.http.core.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.ixrozo.extralib.utils.App;
 import com.ixrozo.extralib.utils.MD5;
 import com.ixrozo.extralib.utils.Phone;

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the app's back end (api.service.example:42011 and the other hosts the code names),
+ * which cannot be had here. A small in-process server on the JDK's HttpServer, bound to
+ * 127.0.0.1:42011: it serves direct requests and, as the HTTP proxy the tests and the start set,
+ * absolute-URI requests for any host. Each action the app calls is registered by name (the path
+ * without "mobile/"); an action it does not know answers an error in the app's result/reason form.
+ */
+package com.dorrelor.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ApiServer {
+
+	public static final int PORT = 42011;
+
+	/** One action of the back end: the request's parameters in, a JSONObject, String or byte[] out. */
+	public interface Action {
+		Object answer(Map<String, String> params) throws Exception;
+	}
+
+	private static ApiServer instance;
+
+	private final HttpServer http;
+	private final Map<String, Action> actions = new HashMap<String, Action>();
+
+	/** Starts the server once per JVM and answers the running one after that. */
+	public static synchronized ApiServer start() throws IOException {
+		if (instance == null) {
+			instance = new ApiServer();
+		}
+		return instance;
+	}
+
+	private ApiServer() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		http.createContext("/", this::handle);
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		http.start();
+	}
+
+	public void register(String name, Action action) {
+		actions.put(name, action);
+	}
+
+	static JSONObject error(String result, String reason) throws Exception {
+		return new JSONObject().put("result", result).put("reason", reason);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		URI uri = exchange.getRequestURI();
+		String name = uri.getPath().replaceFirst("^/", "").replaceFirst("^mobile/", "");
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parse(uri.getRawQuery(), params);
+		if ("POST".equals(exchange.getRequestMethod())) {
+			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		}
+		Object answer;
+		try {
+			Action action = actions.get(name);
+			answer = action == null ? error("-99", "未知的请求: " + name) : action.answer(params);
+		} catch (Exception e) {
+			e.printStackTrace();
+			answer = "{\"result\":\"-98\",\"reason\":\"" + e + "\"}";
+		}
+		byte[] body = answer instanceof byte[] ? (byte[]) answer
+				: String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static void parse(String query, Map<String, String> params) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			try {
+				value = URLDecoder.decode(value, "UTF-8");
+			} catch (Exception e) {
+				// the app sends some values unencoded; such a value is kept as it came
+			}
+			params.put(key, value);
+		}
+	}
+}
