@@ -35,6 +35,7 @@ public class ApiServer {
 
 	private final HttpServer http;
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+	public final Accounts accounts;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -48,6 +49,7 @@ public class ApiServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		accounts = new Accounts(this);
 		http.start();
 	}
 
@@ -55,8 +57,12 @@ public class ApiServer {
 		actions.put(name, action);
 	}
 
-	static JSONObject error(String result, String reason) throws Exception {
-		return new JSONObject().put("result", result).put("reason", reason);
+	static JSONObject error(String result, String reason) {
+		try {
+			return new JSONObject().put("result", result).put("reason", reason);
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -71,9 +77,11 @@ public class ApiServer {
 		try {
 			Action action = actions.get(name);
 			answer = action == null ? error("-99", "未知的请求: " + name) : action.answer(params);
+		} catch (Accounts.Refused e) {
+			answer = error(e.result, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			answer = "{\"result\":\"-98\",\"reason\":\"" + e + "\"}";
+			answer = error("-98", String.valueOf(e));
 		}
 		byte[] body = answer instanceof byte[] ? (byte[]) answer
 				: String.valueOf(answer).getBytes(StandardCharsets.UTF_8);

@@ -81,8 +81,8 @@ public class NotifiManager {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id,
 				intent, 0);
 
-		notification
-				.setLatestEventInfo(context, title, tickerText, contentIntent);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(title)
+				.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).build();
 
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

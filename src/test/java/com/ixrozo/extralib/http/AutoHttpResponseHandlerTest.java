@@ -2,9 +2,7 @@ package com.ixrozo.extralib.http;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.dorrelor.server.ApiServer;
+import com.dorrelor.TestHost;
 import com.ixrozo.extralib.WJT;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -12,18 +10,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoHttpResponseHandlerTest {
 
-	/** The library's requests reach the back end by its own host name, and its answer comes back parsed. */
+	/** The library's requests, on the base URL the application set, reach the back end and its answer comes back parsed. */
 	@Test
-	public void answersAndFailuresReachTheListener() throws Exception {
-		ApiServer.start();
-		Application app = RuntimeEnvironment.getApplication();
-		WJT.init(app, "api.service.example", 42011, false);
+	public void answerReachesTheListener() throws Exception {
+		TestHost.server();
 		final String[] got = new String[1];
 		new AsyncHttpClient().get(WJT.BaseUrl + "noSuchAction", new AutoHttpResponseHandler(null) {
 			@Override
@@ -31,10 +25,7 @@ public class AutoHttpResponseHandlerTest {
 				got[0] = response.optString("reason");
 			}
 		});
-		for (int i = 0; i < 200 && got[0] == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		TestHost.await(() -> got[0] != null);
 		assertEquals("未知的请求: noSuchAction", got[0]);
 	}
 }

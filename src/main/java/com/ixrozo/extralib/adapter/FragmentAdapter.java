@@ -1,0 +1,29 @@
+package com.ixrozo.extralib.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * One page per fragment, in list order.
+ */
+public class FragmentAdapter extends FragmentPagerAdapter {
+	private List<? extends Fragment> fragments;
+
+	public FragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
