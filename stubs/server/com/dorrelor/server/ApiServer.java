@@ -4,6 +4,8 @@
  * 127.0.0.1:42011: it serves direct requests and, as the HTTP proxy the tests and the start set,
  * absolute-URI requests for any host. Each action the app calls is registered by name (the path
  * without "mobile/"); an action it does not know answers an error in the app's result/reason form.
+ * Its catalogue (goods, prizes, texts, ads, offers) is the data file stubs/server/catalogue.json, and
+ * the images it names are served from stubs/server/files/ as http://api.service.example:42011/files/NAME.
  */
 package com.dorrelor.server;
 
@@ -18,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,6 +29,10 @@ import java.util.Map;
 public class ApiServer {
 
 	public static final int PORT = 42011;
+	/** Where the catalogue and the served files lie, from the project's root (where the tests and the start run). */
+	public static final String DATA = "stubs/server";
+	/** The address under which the served files are fetched. */
+	public static final String FILES = "http://api.service.example:42011/files/";
 
 	/** One action of the back end: the request's parameters in, a JSONObject, String or byte[] out. */
 	public interface Action {
@@ -35,6 +43,7 @@ public class ApiServer {
 
 	private final HttpServer http;
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+	public final JSONObject catalogue;
 	public final Accounts accounts;
 
 	/** Starts the server once per JVM and answers the running one after that. */
@@ -49,6 +58,11 @@ public class ApiServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		try {
+			catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA, "catalogue.json")), StandardCharsets.UTF_8));
+		} catch (org.json.JSONException e) {
+			throw new IOException(e);
+		}
 		accounts = new Accounts(this);
 		http.start();
 	}
@@ -76,7 +90,11 @@ public class ApiServer {
 		Object answer;
 		try {
 			Action action = actions.get(name);
-			answer = action == null ? error("-99", "未知的请求: " + name) : action.answer(params);
+			if (name.startsWith("files/")) {
+				answer = Files.readAllBytes(Paths.get(DATA, name));
+			} else {
+				answer = action == null ? error("-99", "未知的请求: " + name) : action.answer(params);
+			}
 		} catch (Accounts.Refused e) {
 			answer = error(e.result, e.getMessage());
 		} catch (Exception e) {
