@@ -1,0 +1,50 @@
+package com.ixrozo.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrelor.R;
+import com.dorrelor.TestHost;
+
+import example.LibraryExample;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdBrowerTest {
+
+	/** The wall opens the offer list, empty at first; the offers the service holds are listed and a row opens its detail. */
+	@Test
+	public void wallListsOffersAndOpensDetail() throws Exception {
+		TestHost.signIn();
+		AdManager.getInstance().setAppList(null);
+		Activity wall = Robolectric.buildActivity(LibraryExample.MyWallActivity.class).setup().get();
+		wall.findViewById(R.id.v_ad).performClick();
+		Activity offers = TestHost.next(wall);
+		TestHost.settle();
+		assertEquals(View.VISIBLE, offers.findViewById(R.id.iv_noapp_ad).getVisibility());
+
+		AdManager.getInstance().setAppList(Arrays.asList(new AppData("7", "天气预报", "com.example.weather", "1.2", "3.5M",
+				"看天气", "七天天气预报", "", new String[0], "http://api.service.example:42011/files/weather.apk", "0.5元", false)));
+		offers = Robolectric.buildActivity(AdBrower.class).setup().get();
+		TestHost.settle();
+		ListView list = (ListView) offers.findViewById(R.id.lv_ads);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("天气预报", ((TextView) row.findViewById(R.id.tv_appname)).getText());
+		assertEquals("+0.5元", ((TextView) row.findViewById(R.id.tv_award)).getText());
+		list.performItemClick(row, 0, 0);
+		Activity detail = TestHost.next(offers);
+		assertEquals(AdDetailActivity.class, detail.getClass());
+		assertEquals("版本:1.2", ((TextView) detail.findViewById(R.id.tv_appversion)).getText());
+	}
+}
