@@ -73,7 +73,7 @@ public class Accounts {
 						.put("valid_date", k.validDate));
 			}
 			return ok().put("phone", a.phone).put("valid_date", a.validDate).put("calltime", a.callTime)
-					.put("vip_validtime", daysLeft(a.vipValidDate)).put("giftbalance", money(a.giftBalance))
+					.put("vip_validtime", UserCentre.vipDays(a.vipValidDate)).put("giftbalance", money(a.giftBalance))
 					.put("basicbalance", money(a.basicBalance)).put("balance", money(a.balance()))
 					.put("giftsum", money(a.giftSum)).put("rebundsum", money(a.rebundSum))
 					.put("display_vaild_date", daysLeft(a.displayValidDate))

@@ -236,12 +236,12 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 			try {
 				// One slot per main tab plus a last slot for MainTabActivity. All of these are
 				// spared by closeAllActivity. If any name fails to resolve under
-				// "com.jsqian.activity.", nothing is closed or started and false is returned,
+				// "com.norrozo.activity.", nothing is closed or started and false is returned,
 				// though the tab broadcast has already gone out.
 				Class[] classes = new Class[MainTabActivity.MAIN_TABS.length+1];
 				int index = 0;
 				for(String className : MainTabActivity.MAIN_TABS){
-					classes[index] = Class.forName("com.jsqian.activity."+className);
+					classes[index] = Class.forName("com.norrozo.activity."+className);
 					index++;
 				}
 				classes[index] = MainTabActivity.class;
@@ -263,7 +263,7 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 			Tools.browseWeb(context, name);
 		}else if(UserData.getInstance().isLogin && !slideToMainTab(context, name)){
 			try {
-				Class<?> clazz = Class.forName("com.jsqian.activity." + name);
+				Class<?> clazz = Class.forName("com.norrozo.activity." + name);
 				Intent intent = new Intent(context, clazz);
 				context.startActivity(intent);
 			} catch (Exception e) {

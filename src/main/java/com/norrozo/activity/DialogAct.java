@@ -170,10 +170,10 @@ public class DialogAct extends BaseActivity {
 
 				if (null != action) {
 					try {
-						// The action is a simple class name resolved under "com.jsqian.activity.".
+						// The action is a simple class name resolved under "com.norrozo.activity.".
 						// If no such class exists, no "go see" button is added.
 						final Class<?> activityClass = Class
-								.forName("com.jsqian.activity." + action);
+								.forName("com.norrozo.activity." + action);
 						btnCancel.setVisibility(View.VISIBLE);
 						btnCancel.setText("去看看");
 						btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -150,6 +150,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		        if (!TextUtils.isEmpty(actions[0]) && !"MessageActivity".equals(actions[0])) {
 		            if (ACTION_UPDATE.equals(actions[0])) {
 		                updateAction(this);
+		            } else if (actions.length > 1) {
+		                // "Class|Label": the notice page shows the message with a Label button to Class.
+		                Intent intent = new Intent(this, NoticeActivity.class);
+		                intent.putExtra("title", message.getTitle());
+		                intent.putExtra("content", message.getContent());
+		                intent.putExtra("action", action);
+		                gotoActivity(intent);
 		            } else {
 		                slideActivity(this, actions[0]);
 		                finish();

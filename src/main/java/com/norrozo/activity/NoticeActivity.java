@@ -27,7 +27,7 @@ public class NoticeActivity extends BaseActivity {
         String[] actions = getIntent().getStringExtra("action").split("\\|");
         if (actions != null && actions.length>1) {
             try {
-                final Class<?> targetClass = Class.forName("com.jsqian.activity." + actions[0]);
+                final Class<?> targetClass = Class.forName("com.norrozo.activity." + actions[0]);
 
                 Button btn = (Button) findViewById(R.id.btn_recharge);
                 btn.setText(actions[1]);

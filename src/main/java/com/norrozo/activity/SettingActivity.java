@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		R.id.setpassword, R.id.setrebind, R.id.sethelp, R.id.setfeedback,
 		R.id.setuprage, R.id.setAbout, R.id.setlogout, R.id.btn_exit,
 		R.id.call_display, R.id.findpwd, R.id.call_family,
-		R.id.setwap };
+		R.id.setwap, R.id.user_info };
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -231,7 +231,6 @@ public class PullrefreshScrollView extends ScrollView {
 				JSONObject json = HttpRequest.requestAction(context, "mobile/search_account", kcid,
 						pwd);
 				if (json != null) {
-					isBalance = true;
 					UserData.getInstance().balance = json.getString("basicbalance");
 					UserData.getInstance().phone = json.getString("phone");
 					UserData.getInstance().validDate = json.getString("valid_date");
@@ -255,6 +254,7 @@ public class PullrefreshScrollView extends ScrollView {
 							}
 						}
 					}
+					isBalance = true;
 					DecimalFormat df = new DecimalFormat("0.00");
 					// balance is overwritten with total minutes × 0.15 to two decimals; for
 					// example, 100 + 20 minutes gives "18.00".

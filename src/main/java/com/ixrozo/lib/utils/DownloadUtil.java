@@ -113,7 +113,7 @@ public class DownloadUtil {
 					localPath = c.getString(c
 							.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 					if (localPath != null) {
-						localPath = localPath.replace("file:///", "");
+						localPath = localPath.replace("file://", "");
 					} else {
 						localPath = "mnt/sdcard/Download/" + localPath;
 					}
