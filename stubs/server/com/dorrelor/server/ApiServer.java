@@ -46,6 +46,7 @@ public class ApiServer {
 	public final JSONObject catalogue;
 	public final Accounts accounts;
 	public final Mall mall;
+	public final UserCentre userCentre;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -66,6 +67,7 @@ public class ApiServer {
 		}
 		accounts = new Accounts(this);
 		mall = new Mall(this);
+		userCentre = new UserCentre(this);
 		http.start();
 	}
 
