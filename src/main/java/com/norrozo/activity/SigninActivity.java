@@ -89,13 +89,13 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 		});
 		// The saved state is restored before the listener is attached, so restoring neither
 		// rewrites the preference nor reports to the server.
-		checkBox.setChecked(getDefaultPreferences().getBoolean("remind_signin", true));
+		checkBox.setChecked(getUserPreferences().getBoolean("remind_signin", true));
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The local preference is written first. The server report runs in the background
 				// and its answer is ignored.
-				getDefaultPreferences().edit().putBoolean("remind_signin",isChecked).commit();
+				getUserPreferences().edit().putBoolean("remind_signin",isChecked).commit();
 				//上报提醒推送
 				remindToHost(SigninActivity.this, !isChecked);
 			}
@@ -245,7 +245,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 							// yyyyMMdd gives an 8-digit value that fits in an int and keeps date
 							// order when compared as numbers.
 							int time = Integer.parseInt(dateString);
-							SharedPreferences.Editor edit = getDefaultPreferences().edit();
+							SharedPreferences.Editor edit = getUserPreferences().edit();
 							edit.putInt("prev_signin", time);
 							edit.commit();
 							hadCheck = true;
@@ -313,7 +313,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 				ContentValues values = new ContentValues();
 				values.put("remind", remind?"y":"n");
 				// Uses the credentials in UserData, not those in default preferences.
-				return HttpRequest.requestAction(context, "mobile/searchDisplayValidDate", 
+				return HttpRequest.requestAction(context, HttpRequest.ACTION_CHECK_IN_REMIND, 
 						UserData.getInstance().kcid, UserData.getInstance().password, values);
 			}
 			@Override
