@@ -47,6 +47,7 @@ public class ApiServer {
 	public final Accounts accounts;
 	public final Mall mall;
 	public final UserCentre userCentre;
+	public final SignInLottery signInLottery;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -68,6 +69,7 @@ public class ApiServer {
 		accounts = new Accounts(this);
 		mall = new Mall(this);
 		userCentre = new UserCentre(this);
+		signInLottery = new SignInLottery(this);
 		http.start();
 	}
 
