@@ -23,9 +23,9 @@ public class Accounts {
 	public static final String KEY = "YOUR_KEY_HERE";
 
 	public static class Package {
-		public String title;
+		public String title, name;
 		public int callTime;
-		public String validDate;
+		public String effDate, validDate;
 	}
 
 	public static class Account {
@@ -70,12 +70,13 @@ public class Accounts {
 			JSONArray packs = new JSONArray();
 			for (Package k : a.packages) {
 				packs.put(new JSONObject().put("packagetitle", k.title).put("call_time", String.valueOf(k.callTime))
-						.put("valid_date", k.validDate));
+						.put("valid_date", k.validDate).put("packagename", k.name).put("eff_time", k.effDate).put("exp_time", k.validDate));
 			}
 			return ok().put("phone", a.phone).put("valid_date", a.validDate).put("calltime", a.callTime)
-					.put("vip_validtime", daysLeft(a.vipValidDate)).put("giftbalance", money(a.giftBalance))
+					.put("vip_validtime", daysLeft(a.vipValidDate).equals("0天") ? "" : daysLeft(a.vipValidDate).replace("天", ""))
+					.put("giftbalance", money(a.giftBalance))
 					.put("basicbalance", money(a.basicBalance)).put("balance", money(a.balance()))
-					.put("giftsum", money(a.giftSum)).put("rebundsum", money(a.rebundSum))
+					.put("giftsum", String.valueOf((long) a.giftSum)).put("rebundsum", String.valueOf((long) a.rebundSum))
 					.put("display_vaild_date", daysLeft(a.displayValidDate))
 					.put("family_valid_date", a.familyValidDate == null ? JSONObject.NULL : daysLeft(a.familyValidDate))
 					.put("packagelist", packs);

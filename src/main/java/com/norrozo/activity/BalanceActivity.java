@@ -65,6 +65,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		userImg=(ImageView) findViewById(R.id.user_info_image);
 		/** 是否是vip */
 		isVip=findViewById(R.id.user_info_vip);
+		becomeVip=findViewById(R.id.v_buy);
+		linVip=findViewById(R.id.item);
+		tvVipDay=(TextView) findViewById(R.id.tv_time);
+		balanceTextView=(TextView) findViewById(R.id.tv_money);
 		phoneTextView=(TextView) findViewById(R.id.user_info_phone);
 		nameTextView=(TextView) findViewById(R.id.user_info_name);
 		tvGiveSum=(TextView) findViewById(R.id.tvGiveTotal);
