@@ -19,6 +19,7 @@ import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
 import com.dorrelor.server.Recharge;
 import com.ixrozo.extralib.WJT;
+import com.ixrozo.extralib.utils.UserData;
 import com.ixrozo.lib.HttpRequest;
 import com.ixrozo.lib.NetTools;
 import com.ixrozo.lib.objects.PayGoods;
@@ -26,6 +27,7 @@ import com.unionpay.uppay.PayActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
+
+	/** Signs the app out, as the next test's new process starts (UserData is static). */
+	@After
+	public void signOut() {
+		UserData.getInstance().exit();
+	}
 
 	/** The message of the latest BaseDialog shown, "" when the latest dialog is none. */
 	static String dialogText() {
