@@ -48,6 +48,7 @@ public class ApiServer {
 	public final Mall mall;
 	public final UserCentre userCentre;
 	public final SignInLottery signInLottery;
+	public final Recharge recharge;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -70,6 +71,7 @@ public class ApiServer {
 		mall = new Mall(this);
 		userCentre = new UserCentre(this);
 		signInLottery = new SignInLottery(this);
+		recharge = new Recharge(this);
 		http.start();
 	}
 
