@@ -1,8 +1,9 @@
 /*
  * Stand-in for cn.sharesdk.framework.Platform (ShareSDK): one social platform that the user
- * authorises and shares to. The services cannot be reached here: authorising grants access at
- * once and is remembered in the preferences "ShareSDK", and a share is posted by answering as the
- * service would. Like the SDK, it reports through its listener on a background thread.
+ * authorises and shares to. The services cannot be reached here: authorising opens the SDK's page
+ * (ShareSDKUIShell), where the user grants or refuses, and a grant is remembered in the
+ * preferences "ShareSDK"; a share is posted by answering as the service would. Like the SDK, it
+ * reports through its listener on a background thread.
  */
 package cn.sharesdk.framework;
 
@@ -47,11 +48,29 @@ public abstract class Platform {
 	}
 
 	public void authorize() {
+		ShareSDKUIShell.show(context, this);
+	}
+
+	/**
+	 * The user granted access on the authorise page.
+	 */
+	void granted() {
 		new Thread(new Runnable() {
 			public void run() {
 				grant();
 				listener.onComplete(Platform.this, ACTION_AUTHORIZING,
 						new HashMap<String, Object>());
+			}
+		}).start();
+	}
+
+	/**
+	 * The user left the authorise page without granting.
+	 */
+	void cancelled() {
+		new Thread(new Runnable() {
+			public void run() {
+				listener.onCancel(Platform.this, ACTION_AUTHORIZING);
 			}
 		}).start();
 	}

@@ -56,6 +56,12 @@ public class InviteRankActivity extends AdsActivity {
 
 		myRankTextView=(TextView) findViewById(R.id.tv_myrank);
 		myCountTextView=(TextView) findViewById(R.id.tv_mycount);
+		myCountTextView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gotoActivity(RecommendRecordAct.class);
+			}
+		});
 		myAmountTextView=(TextView) findViewById(R.id.tv_myamount);
 
 		list=new ArrayList<InviteRankActivity.RankData>();

@@ -66,8 +66,9 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 		if (intent.getStringExtra("phone") != null) {
 			String name = intent.getStringExtra("name");
 			String phone = intent.getStringExtra("phone");
-			// A contact whose name is the "no name" string is labelled with its phone number.
-			contactNames.add(name.equals(sForR(R.string.noname)) ? phone : name);
+			// A contact whose name is the "no name" string, or a call-log number with no name, is
+			// labelled with its phone number.
+			contactNames.add(name == null || name.equals(sForR(R.string.noname)) ? phone : name);
 			contactNums.add(phone);
 			addRecom();
 		}

@@ -133,8 +133,8 @@ public class RecommendRecordAct extends BaseActivity {
 					reason = Tools.getJsonReason(json);
 					if (json != null) {
 						int result = json.getInt("result");
-						// error carries the server result code to commitUEvent. It is reset to
-						// null only when result is 0 and every entry parsed.
+						// error carries the server result code to commitUEvent. It and reason are
+						// reset to null only when result is 0 and every entry parsed.
 						error = "" + result;
 						if (result == 0) {
 							String form = "yyyyMMddHHmmss";
@@ -176,7 +176,7 @@ public class RecommendRecordAct extends BaseActivity {
 								list.add(0, r);
 							}
 
-							error = null;
+							error = reason = null;
 						}
 					}
 				} catch (Exception e) {

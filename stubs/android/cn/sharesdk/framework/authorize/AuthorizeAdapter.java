@@ -1,8 +1,7 @@
 /*
  * Stand-in for cn.sharesdk.framework.authorize.AuthorizeAdapter (ShareSDK): the hook an app
  * subclasses to restyle the SDK's authorize page; the SDK calls onCreate once the page and its
- * title bar exist. The stand-in authorises without a page (see Platform), so it creates no
- * adapter and no title bar.
+ * title bar exist. The stand-in's page is cn.sharesdk.framework.ShareSDKUIShell.
  */
 package cn.sharesdk.framework.authorize;
 
@@ -20,5 +19,12 @@ public class AuthorizeAdapter {
 
 	public TitleLayout getTitleLayout() {
 		return titleLayout;
+	}
+
+	/**
+	 * The page hands over its title bar before onCreate.
+	 */
+	public void setTitleLayout(TitleLayout titleLayout) {
+		this.titleLayout = titleLayout;
 	}
 }
