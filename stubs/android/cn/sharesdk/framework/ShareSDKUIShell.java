@@ -30,7 +30,6 @@ public class ShareSDKUIShell extends Activity {
 	private static final Map<String, Platform> waiting = new HashMap<String, Platform>();
 
 	private Platform platform;
-	private boolean answered = false;
 
 	/** Opens the page for a platform; the answer goes to the platform. */
 	static void show(Context context, Platform platform) {
@@ -60,7 +59,7 @@ public class ShareSDKUIShell extends Activity {
 		title.getBtnBack().setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 		title.getBtnBack().setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				finish();
+				onBackPressed();
 			}
 		});
 		page.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -73,7 +72,6 @@ public class ShareSDKUIShell extends Activity {
 		grant.setText("授权");
 		grant.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				answered = true;
 				platform.granted();
 				finish();
 			}
@@ -89,13 +87,11 @@ public class ShareSDKUIShell extends Activity {
 		}
 	}
 
-	/** Leaving the page without granting refuses, as closing the SDK's page cancels. */
+	/** Leaving the page without granting cancels, as closing the SDK's page does. */
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (platform != null && !answered) {
-			platform.cancelled();
-		}
+	public void onBackPressed() {
+		platform.cancelled();
+		finish();
 	}
 
 	private AuthorizeAdapter adapter(String key) {
