@@ -49,6 +49,7 @@ public class ApiServer {
 	public final UserCentre userCentre;
 	public final SignInLottery signInLottery;
 	public final Recharge recharge;
+	public final InviteShare inviteShare;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -72,6 +73,7 @@ public class ApiServer {
 		userCentre = new UserCentre(this);
 		signInLottery = new SignInLottery(this);
 		recharge = new Recharge(this);
+		inviteShare = new InviteShare(this);
 		http.start();
 	}
 
