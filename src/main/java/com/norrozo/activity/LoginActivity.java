@@ -17,7 +17,7 @@ public class LoginActivity extends BaseRLActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_login);
-		
+		initAdsView();
         init();
     }
 

@@ -110,7 +110,7 @@ public class DotalkService extends Service {
                         // instead of duplicated, and a push row's notification is cancelled by its
                         // row id.
                         int rowid = MessageHelper.getInstance().queryROWID(userid, category, title, content);
-                        if (rowid != -1) {
+                        if (rowid != 0) {
                             MessageHelper.getInstance().deleteById(rowid);
                             if (NEWS_TYPE_PUSH.equals(showType))
                                 NotifiManager.cancel(DotalkService.this, rowid);
@@ -288,6 +288,7 @@ public class DotalkService extends Service {
 
         if (userid != null && password != null) {
             noticeAction(userid, password);
+            checkInAction(userid, password);
         }
     }
 
@@ -297,7 +298,7 @@ public class DotalkService extends Service {
      * hour 9 it fires.
      */
     private void checkInAction(String userid, String passowrd) {
-        SharedPreferences sp = getUserPreferences(userid);
+        SharedPreferences sp = getSharedPreferences("cn.tallk.preferences.default", Context.MODE_PRIVATE);
         boolean isCheck = sp.getBoolean("remind_signin", true);
         if (isCheck) {
             String date = Tools.Date2String(new Date(), "yyyyMMddHH");
