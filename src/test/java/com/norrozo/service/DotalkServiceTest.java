@@ -1,7 +1,6 @@
 package com.norrozo.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
+import com.ixrozo.extralib.utils.UserData;
 import com.norrozo.activity.LoginActivity;
 import com.norrozo.activity.MessageActivity;
 import com.norrozo.activity.NewsActivity;
@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +48,23 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DotalkServiceTest {
 
-	/** A message store of this test's own with an empty popup queue, as the app starts with (the store is a singleton). */
+	private static ServiceController<DotalkService> service;
+
 	@Before
-	public void freshStore() throws Exception {
+	public void setUp() throws Exception {
+		freshStore();
+	}
+
+	/** Stops the service and logs out, as the app leaves things on exit (its state is static). */
+	@After
+	public void tearDown() {
+		service.destroy();
+		UserData.getInstance().exit();
+	}
+
+	/** A message store of this test's own with an empty popup queue, as the app starts with (the store is a singleton). */
+	public static void freshStore() throws Exception {
+		MessageHelper.getInstance().closeDatabase();
 		Field f = MessageHelper.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -74,7 +89,7 @@ public class DotalkServiceTest {
 			}
 			return started[0] != null;
 		}));
-		return Robolectric.buildService(DotalkService.class, started[0]).create().startCommand(0, 1);
+		return service = Robolectric.buildService(DotalkService.class, started[0]).create().startCommand(0, 1);
 	}
 
 	/** Waits until the service has stored a poll's news: the msgid it keeps has moved past the given one. */
