@@ -50,6 +50,7 @@ public class ApiServer {
 	public final SignInLottery signInLottery;
 	public final Recharge recharge;
 	public final InviteShare inviteShare;
+	public final News news;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -74,6 +75,7 @@ public class ApiServer {
 		signInLottery = new SignInLottery(this);
 		recharge = new Recharge(this);
 		inviteShare = new InviteShare(this);
+		news = new News(this);
 		http.start();
 	}
 
