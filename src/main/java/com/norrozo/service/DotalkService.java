@@ -298,7 +298,7 @@ public class DotalkService extends Service {
      * hour 9 it fires.
      */
     private void checkInAction(String userid, String passowrd) {
-        SharedPreferences sp = getSharedPreferences("cn.tallk.preferences.default", Context.MODE_PRIVATE);
+        SharedPreferences sp = getUserPreferences(userid);
         boolean isCheck = sp.getBoolean("remind_signin", true);
         if (isCheck) {
             String date = Tools.Date2String(new Date(), "yyyyMMddHH");

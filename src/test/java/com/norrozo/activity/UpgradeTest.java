@@ -105,6 +105,8 @@ public class UpgradeTest {
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.getSharedPreferences("cn.tallk.preferences.default", 0).edit()
 				.putString("username", UserData.getInstance().kcid).putString("password", UserData.getInstance().password).commit();
+		// the sign-in reminder, whose popup would come first in the day, is off
+		about.getSharedPreferences("cn.tallk.preferences." + UserData.getInstance().kcid, 0).edit().putBoolean("remind_signin", false).commit();
 		ServiceController<DotalkService> service = Robolectric.buildService(DotalkService.class, new Intent("cn.tallk.login")).create().startCommand(0, 1);
 		try {
 			for (int i = 0; i < 500 && !MessageHelper.getInstance().canShowDialog(); i++) {

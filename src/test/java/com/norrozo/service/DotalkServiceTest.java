@@ -75,7 +75,7 @@ public class DotalkServiceTest {
 	public static ServiceController<DotalkService> login(Accounts.Account a, boolean remind) throws Exception {
 		TestHost.server();
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("cn.tallk.preferences.default", Context.MODE_PRIVATE).edit().putBoolean("remind_signin", remind).commit();
+		app.getSharedPreferences("cn.tallk.preferences." + a.kcid, Context.MODE_PRIVATE).edit().putBoolean("remind_signin", remind).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_login_name)).setText(a.phone);
 		((EditText) login.findViewById(R.id.user_login_pwd)).setText(a.password);
@@ -181,7 +181,7 @@ public class DotalkServiceTest {
 
 			// in the background, on another day: a notification leading to the sign-in
 			Context app = RuntimeEnvironment.getApplication();
-			app.getSharedPreferences("cn.tallk.preferences.default", 0).edit().putInt("prev_signin", 20000101).commit();
+			app.getSharedPreferences("cn.tallk.preferences." + a.kcid, 0).edit().putInt("prev_signin", 20000101).commit();
 			ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 			other.topActivity = new ComponentName("com.android.launcher", "Launcher");
 			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
@@ -198,7 +198,7 @@ public class DotalkServiceTest {
 				hour(Integer.parseInt(c.substring(0, 2)));
 				Calendar today = Calendar.getInstance();
 				int day = today.get(Calendar.YEAR) * 10000 + (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH);
-				app.getSharedPreferences("cn.tallk.preferences.default", 0).edit().putBoolean("remind_signin", !c.endsWith("off"))
+				app.getSharedPreferences("cn.tallk.preferences." + a.kcid, 0).edit().putBoolean("remind_signin", !c.endsWith("off"))
 						.putInt("prev_signin", c.endsWith("signed") ? day : 20000101).commit();
 				service.withIntent(new Intent("cn.tallk.notice.query")).startCommand(0, 3);
 				TestHost.settle();
