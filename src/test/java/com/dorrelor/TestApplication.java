@@ -5,11 +5,12 @@ import java.lang.reflect.Field;
 import com.ixrozo.extralib.WJT;
 import com.ixrozo.extralib.utils.UserData;
 import com.norrozo.activity.DotalkApplication;
+import com.norrozo.helper.MessageHelper;
 
 /**
  * The application as each test starts it: Android starts every run in a new process, where the base URL that
- * DotalkApplication.onCreate builds on is still unset and no one is signed in; the tests share one JVM, so both are
- * cleared here first.
+ * DotalkApplication.onCreate builds on is still unset, no one is signed in and no message waits to pop up; the tests
+ * share one JVM, so these are cleared here first.
  */
 public class TestApplication extends DotalkApplication {
 
@@ -20,6 +21,12 @@ public class TestApplication extends DotalkApplication {
 			Field user = UserData.class.getDeclaredField("INSTANCE");
 			user.setAccessible(true);
 			user.set(null, null);
+			Field messages = MessageHelper.class.getDeclaredField("instance");
+			messages.setAccessible(true);
+			if (messages.get(null) != null) {
+				((MessageHelper) messages.get(null)).closeDatabase();
+				messages.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

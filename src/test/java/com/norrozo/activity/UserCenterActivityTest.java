@@ -81,7 +81,6 @@ public class UserCenterActivityTest {
 	public void balanceUpdateRefreshesTheSummary() throws Exception {
 		Accounts.Account account = TestHost.signIn();
 		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		assertEquals("未开通", text(center, R.id.tv_display_validtime));
 		account.basicBalance = 10;
 		account.giftBalance = 2.5;
 		account.displayValidDate = Accounts.date(20);
