@@ -7,24 +7,12 @@ import android.widget.TextView;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.WJT;
-import com.ixrozo.extralib.utils.UserData;
 import com.norrozo.view.BaseDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the account screens' tests share. */
 class AccountTests {
-
-	/**
-	 * Undoes what the earlier tests' applications left in the library's statics, as a new process would: WJT.init
-	 * appends "mobile/" to the base URL once per application, and the session lives in the UserData singleton.
-	 */
-	static void newProcess() {
-		WJT.BaseUrl = WJT.BaseUrl.replaceFirst("(mobile/)+$", "mobile/");
-		UserData.getInstance().clear();
-		UserData.getInstance().phone = null;
-	}
 
 	/** The BaseDialog a screen shows, once the app's threads have brought it up. */
 	static BaseDialog shown() throws InterruptedException {

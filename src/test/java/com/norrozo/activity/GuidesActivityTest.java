@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.dorrelor.R;
 import com.ixrozo.extralib.utils.UserData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuidesActivityTest {
 
-	@Before
-	public void newProcess() {
-		AccountTests.newProcess();
-	}
-
 	/** Tapping the last dot shows the last page, where a left swipe goes on to the login screen. */
 	@Test
 	public void lastPageSwipeLeadsToLogin() throws Exception {
-		UserData.getInstance().isLogin = false;
 		GuidesActivity guides = Robolectric.buildActivity(GuidesActivity.class).setup().get();
 		LinearLayout dots = guides.findViewById(R.id.layPoint);
 		dots.getChildAt(3).performClick();

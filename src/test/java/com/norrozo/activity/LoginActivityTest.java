@@ -16,7 +16,6 @@ import com.ixrozo.extralib.utils.UserData;
 import com.norrozo.service.DotalkService;
 import com.norrozo.utils.Tools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-	@Before
-	public void newProcess() {
-		AccountTests.newProcess();
-	}
 
 	/** Empty fields are refused with their text and a shake, a wrong password gets the server's reason, the right one logs in. */
 	@Test
@@ -70,5 +64,15 @@ public class LoginActivityTest {
 			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (service != null && !"cn.tallk.login".equals(service.getAction()));
 		assertEquals(DotalkService.class.getName(), service.getComponent().getClassName());
+	}
+
+	/** The title button opens registration and the underlined link finds the password. */
+	@Test
+	public void opensRegisterAndFindPassword() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_title_right).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		login.findViewById(R.id.user_forget_passsword).performClick();
+		assertEquals(FindPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -13,7 +13,6 @@ import com.dorrelor.server.Accounts;
 import com.dorrelor.server.ApiServer;
 import com.norrozo.utils.Tools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-
-	@Before
-	public void newProcess() {
-		AccountTests.newProcess();
-	}
 
 	private RegisterActivity screen;
 
