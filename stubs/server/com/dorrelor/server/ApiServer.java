@@ -51,6 +51,7 @@ public class ApiServer {
 	public final Recharge recharge;
 	public final InviteShare inviteShare;
 	public final News news;
+	public final Credentials credentials;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -76,6 +77,7 @@ public class ApiServer {
 		recharge = new Recharge(this);
 		inviteShare = new InviteShare(this);
 		news = new News(this);
+		credentials = new Credentials(this);
 		http.start();
 	}
 
