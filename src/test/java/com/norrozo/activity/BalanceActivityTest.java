@@ -18,7 +18,6 @@ import com.dorrelor.server.Accounts;
 import com.dorrelor.server.Recharge;
 import com.ixrozo.extralib.utils.UserData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalanceActivityTest {
-
-	/** Signs the app out, as the next test's new process starts (UserData is static). */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();

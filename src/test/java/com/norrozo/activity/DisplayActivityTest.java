@@ -12,7 +12,6 @@ import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
 import com.ixrozo.extralib.utils.UserData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayActivityTest {
-
-	/** Signs the app out, as the next test's new process starts (UserData is static). */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** Lets the app query the account until its VIP days are as given. */
 	private static void balanceQueried(String vipDays) throws Exception {

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.utils.UserData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,12 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarnActivityTest {
-
-	/** The sign-in lives in a static that outlasts the test; later test classes start logged out. */
-	@After
-	public void logOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** The hub's four entries open the VIP, lottery, invite and sign-in screens. */
 	@Test

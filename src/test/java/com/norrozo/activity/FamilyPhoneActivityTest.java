@@ -17,10 +17,8 @@ import android.widget.TextView;
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
-import com.ixrozo.extralib.utils.UserData;
 import com.ixrozo.lib.utils.ContactUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyPhoneActivityTest {
-
-	/** Signs the app out, as the next test's new process starts (UserData is static). */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** The phone's contacts in place of its own: one contact, 张三 at 13900001111. */
 	public static class Contacts extends ContentProvider {

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.utils.UserData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
-
-	@After
-	public void signOut() {
-		UserData.getInstance().clear();
-	}
 
 	private static int shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility();

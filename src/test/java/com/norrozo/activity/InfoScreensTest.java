@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.utils.UserData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
-
-	@After
-	public void signOut() {
-		UserData.getInstance().clear();
-	}
 
 	private static String clip(Activity a) {
 		return ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LotteryActivityTest {
-
-	/** The sign-in lives in a static that outlasts the test; later test classes start logged out. */
-	@After
-	public void logOut() {
-		UserData.getInstance().exit();
-	}
 
 	private Accounts.Account account;
 	private SignInLottery server;

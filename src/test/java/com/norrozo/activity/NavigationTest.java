@@ -12,7 +12,6 @@ import com.ixrozo.extralib.utils.UserData;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-
-	@After
-	public void signOut() {
-		UserData.getInstance().clear();
-	}
 
 	/** A screen name opens that screen, a main tab's name brings the main tabs to that tab, an http name the browser; logged out, a name opens nothing. */
 	@Test

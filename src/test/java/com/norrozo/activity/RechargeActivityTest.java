@@ -18,17 +18,11 @@ import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
 import com.dorrelor.server.Recharge;
-import com.ixrozo.extralib.WJT;
-import com.ixrozo.extralib.utils.UserData;
-import com.ixrozo.lib.HttpRequest;
-import com.ixrozo.lib.NetTools;
 import com.ixrozo.lib.objects.PayGoods;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
-
-	/** Signs the app out, as the next test's new process starts (UserData is static). */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** The message of the latest BaseDialog shown, "" when the latest dialog is none. */
 	static String dialogText() {
@@ -60,13 +48,6 @@ public class RechargeActivityTest {
 	}
 
 	/** The recharge tab with the server's goods (after the bundled ones); answers the tab. */
-	/** Each test's new Application appends "mobile/" to the static WJT.BaseUrl once more; one process has it once. */
-	@Before
-	public void oneProcess() {
-		WJT.BaseUrl = WJT.BaseUrl.replaceAll("(mobile/)+", "mobile/");
-		NetTools.init(WJT.BaseUrl, HttpRequest.INVITE, HttpRequest.VERSION);
-	}
-
 	private static RechargeActivity openGoods() throws Exception {
 		RechargeActivity.needUpdate = true;
 		RechargeActivity act = Robolectric.buildActivity(RechargeActivity.class).setup().get();

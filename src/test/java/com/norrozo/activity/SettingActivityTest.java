@@ -12,14 +12,12 @@ import android.widget.CheckBox;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.utils.UserData;
 import com.dorrelor.server.Accounts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-
-	@After
-	public void signOut() {
-		UserData.getInstance().clear();
-	}
 
 	/** Each settings row opens its screen, the account row the balance, feedback and the wap site their pages. */
 	@Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.utils.UserData;
 import com.dorrelor.server.Accounts;
 import com.dorrelor.server.SignInLottery;
 
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +34,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
-
-	/** The sign-in lives in a static that outlasts the test; later test classes start logged out. */
-	@After
-	public void logOut() {
-		UserData.getInstance().exit();
-	}
 
 	private Accounts.Account account;
 	private SignInLottery server;

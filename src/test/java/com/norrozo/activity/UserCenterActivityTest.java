@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.utils.UserData;
 import com.dorrelor.server.Accounts;
 import com.norrozo.view.PullrefreshScrollView;
 
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
-
-	@After
-	public void signOut() {
-		UserData.getInstance().clear();
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

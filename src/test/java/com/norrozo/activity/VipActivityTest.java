@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
-import com.ixrozo.extralib.utils.UserData;
 import com.dorrelor.server.Accounts;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
-
-	@After
-	public void signOut() {
-		UserData.getInstance().clear();
-	}
 
 	/** The VIP screen shows the account's VIP days from the server, and its button goes to the recharge tab. */
 	@Test
