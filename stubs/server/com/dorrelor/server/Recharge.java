@@ -171,6 +171,7 @@ public class Recharge {
 			throw new Refused("-7", "不支持的支付方式");
 		}
 		orders.computeIfAbsent(kcid, k -> Collections.synchronizedList(new ArrayList<Order>())).add(order);
+		server.news.post(kcid, "order", order.id, order.money);
 		return answer;
 	}
 
