@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,40 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyPhoneActivityTest {
 
-	/** The phone's contacts in place of its own: one contact, 张三 at 13900001111. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "张三", "13900001111", 2, "zhang san", 1 });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static boolean shown(FamilyPhoneActivity f, int panel) {
 		return f.findViewById(panel).getVisibility() == View.VISIBLE;
@@ -90,7 +51,9 @@ public class FamilyPhoneActivityTest {
 	public void bindNumber() throws Exception {
 		Accounts.Account a = TestHost.signIn();
 		a.familyValidDate = Accounts.date(30);
-		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		ContactsActivityTest.PhoneBook.rows.clear();
+		ContactsActivityTest.PhoneBook.add("张三", "ZHANG 张 SAN 三", "13900001111", 2, 1, null);
+		Robolectric.setupContentProvider(ContactsActivityTest.PhoneBook.class, "com.android.contacts");
 		ContactUtil.getInstance().initContacts(RuntimeEnvironment.getApplication(), null, false);
 		FamilyPhoneActivity f = Robolectric.buildActivity(FamilyPhoneActivity.class).setup().get();
 		assertTrue(TestHost.await(() -> shown(f, R.id.ll_binding)));

@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -50,42 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
-	/** The phone's contacts: one person, 王五, whose number the test sets. */
-	public static class Contacts extends ContentProvider {
-		static String phone;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "王五", phone, 2, "WANG WU", 1 });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** The message of the latest BaseDialog shown, "" while none is. */
 	static String dialogText() {
@@ -240,8 +199,9 @@ public class InviteTest {
 	public void inviteRecords() throws Exception {
 		Accounts.Account me = TestHost.signIn();
 		String known = TestHost.newPhone(), stranger = TestHost.newPhone();
-		Contacts.phone = known;
-		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		ContactsActivityTest.PhoneBook.rows.clear();
+		ContactsActivityTest.PhoneBook.add("王五", "WANG 王 WU 五", known, 2, 1, null);
+		Robolectric.setupContentProvider(ContactsActivityTest.PhoneBook.class, "com.android.contacts");
 		ContactUtil.getInstance().initContacts(RuntimeEnvironment.getApplication());
 		TestHost.server().inviteShare.invite(me, stranger);
 		TestHost.server().inviteShare.invite(me, TestHost.newPhone());
