@@ -45,6 +45,7 @@ public class ApiServer {
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	public final JSONObject catalogue;
 	public final Accounts accounts;
+	public final Calls calls;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -64,6 +65,7 @@ public class ApiServer {
 			throw new IOException(e);
 		}
 		accounts = new Accounts(this);
+		calls = new Calls(this);
 		http.start();
 	}
 

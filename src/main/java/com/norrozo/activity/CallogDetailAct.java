@@ -178,7 +178,7 @@ public class CallogDetailAct extends BaseActivity implements View.OnLongClickLis
 				// neither branch and only dismisses.
 				if (getstr.indexOf(sForR(R.string.del_one))!=-1) {
 					Object[] o=(Object[])v.getTag();
-						CallLogUtil.getInstance().delelteID(calldata._id);
+						CallLogUtil.getInstance().delelteID(((CallData.Record) o[0]).id);
 						linCallogDetail.removeView((View)o[1]);
 						// Once the last row is removed there is nothing left to show, so the
 						// screen closes.

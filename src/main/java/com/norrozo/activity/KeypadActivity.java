@@ -110,7 +110,7 @@ public class KeypadActivity extends BaseActivity implements
 			ToneGenerator.TONE_DTMF_4, ToneGenerator.TONE_DTMF_5,
 			ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_7,
 			ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9,
-			ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_0,
+			ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_S,
 			ToneGenerator.TONE_DTMF_P, };
 	private ToneGenerator tonePlayer;
 
@@ -544,6 +544,7 @@ public class KeypadActivity extends BaseActivity implements
 			if (length > 0) {
 				String temp = number.substring(0, length - 1);
 				callNumberEditText.setText(temp);
+				callNum = new StringBuilder(temp);
 				filterContact(temp);
 			} else {
 				callListView.setVisibility(View.VISIBLE);
@@ -841,6 +842,7 @@ public class KeypadActivity extends BaseActivity implements
 			} else if ("cn.tallk.clear.kepadnum".equals(intent
 					.getAction())) {
 				callNumberEditText.setText("");
+				callNum = new StringBuilder();
 				filterContact("");
 				callListView.setVisibility(View.VISIBLE);
 			} else if ("cn.tallk.locating.calllog.update"
