@@ -195,8 +195,6 @@ public class CallogDetailAct extends BaseActivity implements View.OnLongClickLis
 			}
 		});
 		dialog.show();
-		// Returning false leaves the long press unconsumed, so the view's click handling still
-		// runs when the press ends.
-		return false;
+		return true;
 	}
 }

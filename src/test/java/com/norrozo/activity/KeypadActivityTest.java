@@ -28,11 +28,16 @@ import android.widget.TextView;
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
+import com.ixrozo.extralib.utils.UserData;
 import com.ixrozo.lib.objects.CallData;
 import com.ixrozo.lib.utils.CallLogUtil;
 import com.ixrozo.lib.utils.ContactUtil;
 import com.norrozo.utils.Tools;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +49,12 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadActivityTest {
+
+	/** Leaves the session signed out, as a fresh start finds it. */
+	@After
+	public void signOut() {
+		UserData.getInstance().exit();
+	}
 
 	/** The phone's call log and contacts (张三 13912345678, 李四 02087654321), in place of the system's providers. */
 	public static class Device extends ContentProvider {
@@ -103,29 +114,34 @@ public class KeypadActivityTest {
 		}
 	}
 
-	/** Signs in and loads the phone's data as login does; answers the account once the call log holds that many numbers. */
-	static Accounts.Account signInAndLoad(int numbers) throws Exception {
+	/** Signs in and loads the phone's data as login does, until both lists announce their loading; answers the account. */
+	static Accounts.Account signInAndLoad() throws Exception {
 		Accounts.Account account = TestHost.signIn();
+		CallLogUtil.getInstance();
+		ContactUtil.getInstance();
+		final Set<String> loaded = new HashSet<String>();
+		IntentFilter filter = new IntentFilter(CallLogUtil.ACTION_CALLOG_UPDATE);
+		filter.addAction(ContactUtil.ACTION_CONTACT_UPDATE);
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				loaded.add(intent.getAction());
+			}
+		}, filter);
 		((DotalkApplication) RuntimeEnvironment.getApplication()).initData();
-		assertTrue(TestHost.await(() -> ContactUtil.getInstance().getContactData("02087654321") != null
-				&& CallLogUtil.getInstance().getList().size() == numbers));
+		assertTrue(TestHost.await(() -> loaded.size() == 2));
 		return account;
 	}
 
 	/** Picks the entry with that text in the latest dialog's list. */
 	static void pick(int text) {
 		ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.lvContent);
-		lv.performItemClick(null, indexOf(lv, text), 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int indexOf(ListView lv, int text) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (RuntimeEnvironment.getApplication().getString(text).equals(lv.getAdapter().getItem(i))) {
-				return i;
-			}
+		int i = 0;
+		while (!lv.getContext().getString(text).equals(lv.getAdapter().getItem(i))) {
+			i++;
 		}
-		throw new AssertionError("no entry " + RuntimeEnvironment.getApplication().getString(text));
+		lv.performItemClick(null, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String text(View root, int id) {
@@ -155,7 +171,7 @@ public class KeypadActivityTest {
 	@Test
 	public void dialFiltersContactsAndCalls() throws Exception {
 		Device.install();
-		signInAndLoad(0);
+		signInAndLoad();
 		KeypadActivity keypad = Robolectric.buildActivity(KeypadActivity.class).setup().get();
 		keypad.getDefaultPreferences().edit().putBoolean("openKeyVoice", true).commit();
 		ListView found = keypad.findViewById(R.id.cotnact_list);
@@ -201,7 +217,7 @@ public class KeypadActivityTest {
 	public void callLogFiltersDeletesAndOpensDetail() throws Exception {
 		Device.install("13912345678", Calls.OUTGOING_TYPE, 60, "+86 139 1234 5678", Calls.INCOMING_TYPE, 1,
 				"02087654321", Calls.MISSED_TYPE, 30, "13800000001", Calls.INCOMING_TYPE, 90);
-		signInAndLoad(3);
+		signInAndLoad();
 		KeypadActivity keypad = Robolectric.buildActivity(KeypadActivity.class).setup().get();
 		ListView list = keypad.findViewById(R.id.call_list);
 		assertEquals(3, list.getAdapter().getCount());
@@ -243,7 +259,7 @@ public class KeypadActivityTest {
 	@Test
 	public void balanceRefreshes() throws Exception {
 		Device.install();
-		Accounts.Account account = signInAndLoad(0);
+		Accounts.Account account = signInAndLoad();
 		account.basicBalance = 10;
 		account.giftBalance = 2.5;
 		final KeypadActivity keypad = Robolectric.buildActivity(KeypadActivity.class).setup().get();
