@@ -52,6 +52,7 @@ public class ApiServer {
 	public final InviteShare inviteShare;
 	public final News news;
 	public final Credentials credentials;
+	public final Calls calls;
 
 	/** Starts the server once per JVM and answers the running one after that. */
 	public static synchronized ApiServer start() throws IOException {
@@ -78,6 +79,7 @@ public class ApiServer {
 		inviteShare = new InviteShare(this);
 		news = new News(this);
 		credentials = new Credentials(this);
+		calls = new Calls(this);
 		http.start();
 	}
 
