@@ -652,6 +652,8 @@ public class KeypadActivity extends BaseActivity implements
 			dialog.setmidconView(R.layout.dialog_listview);
 			ListView lv = (ListView) dialog.findViewById(R.id.lvContent);
 			final List<Object> liststr = new ArrayList<Object>();
+			liststr.add(sForR(R.string.callog_add));
+			liststr.add(sForR(R.string.callog_recom));
 			liststr.add(sForR(R.string.callog_del_one));
 			String str = sForR(R.string.callog_del_all);
 

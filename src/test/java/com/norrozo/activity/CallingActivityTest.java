@@ -15,11 +15,9 @@ import android.widget.TextView;
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
-import com.ixrozo.extralib.utils.UserData;
 import com.ixrozo.lib.service.PhoneReceiver;
 import com.norrozo.utils.Tools;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest {
-
-	/** Leaves the session signed out, as a fresh start finds it. */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** Saves the login as LoginActivity does and loads the phone's data; answers the account. */
 	private static Accounts.Account login() throws Exception {

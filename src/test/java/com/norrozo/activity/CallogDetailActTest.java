@@ -14,13 +14,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dorrelor.R;
-import com.ixrozo.extralib.utils.UserData;
 import com.ixrozo.lib.objects.CallData;
 import com.ixrozo.lib.utils.CallLogUtil;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallogDetailActTest {
-
-	/** Leaves the session signed out, as a fresh start finds it. */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** Holds a finger on the view past the long-press time, then lifts it. */
 	private static void longPress(View v) {

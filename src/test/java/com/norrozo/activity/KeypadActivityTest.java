@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
-import com.ixrozo.extralib.utils.UserData;
 import com.ixrozo.lib.objects.CallData;
 import com.ixrozo.lib.utils.CallLogUtil;
 import com.ixrozo.lib.utils.ContactUtil;
@@ -37,7 +36,6 @@ import com.norrozo.utils.Tools;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +47,6 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadActivityTest {
-
-	/** Leaves the session signed out, as a fresh start finds it. */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** The phone's call log and contacts (张三 13912345678, 李四 02087654321), in place of the system's providers. */
 	public static class Device extends ContentProvider {
@@ -212,7 +204,7 @@ public class KeypadActivityTest {
 		assertEquals("号码格式错误", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The log groups a number's calls under its contact's name with count and last time; the type filter and the long-press menu delete a number, a type and all; a row opens the detail. */
+	/** The log groups a number's calls under its contact's name with count and last time; the type filter; the long-press menu invites the number or deletes it, a type or all; a row opens the detail. */
 	@Test
 	public void callLogFiltersDeletesAndOpensDetail() throws Exception {
 		Device.install("13912345678", Calls.OUTGOING_TYPE, 60, "+86 139 1234 5678", Calls.INCOMING_TYPE, 1,
@@ -243,6 +235,9 @@ public class KeypadActivityTest {
 		keypad.findViewById(R.id.calllog_title).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAll).performClick();
 		assertEquals(2, list.getAdapter().getCount());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		pick(R.string.callog_recom);
+		assertEquals("13800000001", shadowOf(keypad).getNextStartedActivity().getStringExtra("phone"));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		pick(R.string.callog_del_one);
 		assertEquals(0, Device.count("number = '13800000001'"));

@@ -14,7 +14,6 @@ import com.ixrozo.extralib.utils.UserData;
 import com.norrozo.data.MessageData;
 import com.norrozo.helper.MessageHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
-
-	/** Leaves the session signed out, as a fresh start finds it. */
-	@After
-	public void signOut() {
-		UserData.getInstance().exit();
-	}
 
 	/** The buttons, the "tab" extra and the slide broadcast switch tabs; the selected keypad button hides and shows the keypad; the badge counts unread messages. */
 	@Test

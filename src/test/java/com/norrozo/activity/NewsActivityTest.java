@@ -41,7 +41,6 @@ public class NewsActivityTest {
 
 	/** An account that has logged in before, with the given number of orders, logged in again and its news polled. */
 	private void loggedIn(int orders) throws Exception {
-		DotalkServiceTest.freshStore();
 		a = TestHost.server().accounts.create(TestHost.newPhone(), "123456");
 		a.first = false;
 		for (int i = 1; i <= orders; i++) {

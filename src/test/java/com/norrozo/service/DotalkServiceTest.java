@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
-import com.ixrozo.extralib.utils.UserData;
 import com.norrozo.activity.LoginActivity;
 import com.norrozo.activity.MessageActivity;
 import com.norrozo.activity.NewsActivity;
@@ -27,7 +26,6 @@ import com.norrozo.activity.SigninActivity;
 import com.norrozo.data.MessageData;
 import com.norrozo.helper.MessageHelper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -36,7 +34,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,25 +47,10 @@ public class DotalkServiceTest {
 
 	private static ServiceController<DotalkService> service;
 
-	@Before
-	public void setUp() throws Exception {
-		freshStore();
-	}
-
-	/** Stops the service and logs out, as the app leaves things on exit (its state is static). */
+	/** Stops the service, whose timer would go on into the next test. */
 	@After
 	public void tearDown() {
 		service.destroy();
-		UserData.getInstance().exit();
-	}
-
-	/** A message store of this test's own with an empty popup queue, as the app starts with (the store is a singleton). */
-	public static void freshStore() throws Exception {
-		MessageHelper.getInstance().closeDatabase();
-		Field f = MessageHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		MessageHelper.getInstance().init(RuntimeEnvironment.getApplication());
 	}
 
 	/** Logs in on the login screen (the sign-in reminder turned on or off) and starts the service as the login does. */
