@@ -3,8 +3,10 @@ package com.dorrelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dorrelor.server.Accounts;
 import com.dorrelor.server.ApiServer;
@@ -15,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the back-end stand-in, the passing of time on the main looper, and the next screen. */
 public class TestHost {
@@ -49,6 +52,13 @@ public class TestHost {
 			return null;
 		}
 		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+	}
+
+	/** The message of the latest dialog shown, without the newlines the screens pad it with; "" when it has none. */
+	public static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView msg = d == null ? null : (TextView) d.findViewById(R.id.dialog_msg);
+		return msg == null ? "" : msg.getText().toString().trim();
 	}
 
 	/** A new phone number that no other test has used. */

@@ -123,6 +123,6 @@ public class BalanceActivityTest {
 
 		UserData.getInstance().password = "wrong";
 		Robolectric.buildActivity(GiveRecordAct.class).setup();
-		assertTrue(TestHost.await(() -> RechargeActivityTest.dialogText().contains("帐号或密码错误")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().contains("帐号或密码错误")));
 	}
 }

@@ -34,9 +34,9 @@ public class DisplayActivityTest {
 	private static DisplayActivity buy(String price, String answer) throws Exception {
 		DisplayActivity d = Robolectric.buildActivity(DisplayActivity.class).setup().get();
 		d.findViewById(R.id.btn_buy).performClick();
-		assertTrue(RechargeActivityTest.dialogText().contains("扣除" + price + "元"));
+		assertTrue(TestHost.dialogText().contains("扣除" + price + "元"));
 		RechargeActivityTest.dialogButton(R.id.btn_ok);
-		assertTrue(TestHost.await(() -> RechargeActivityTest.dialogText().contains(answer)));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().contains(answer)));
 		return d;
 	}
 
@@ -71,7 +71,7 @@ public class DisplayActivityTest {
 		for (boolean on : new boolean[] { true, false }) {
 			d.findViewById(R.id.btn_autopay).performClick();
 			assertEquals(on, ((CheckBox) d.findViewById(R.id.cb_autopay)).isChecked());
-			assertTrue(TestHost.await(() -> RechargeActivityTest.dialogText().contains(on ? "开启自动续费成功" : "关闭自动续费成功")));
+			assertTrue(TestHost.await(() -> TestHost.dialogText().contains(on ? "开启自动续费成功" : "关闭自动续费成功")));
 			assertEquals(on, TestHost.server().recharge.autoDisplay.get(a.kcid));
 			assertEquals(on, d.getUserPreferences().getBoolean("display.auto.tag", !on));
 		}

@@ -65,7 +65,7 @@ public class FamilyPhoneActivityTest {
 
 		number.setText("13900001111");
 		f.findViewById(R.id.btn_ok).performClick();
-		assertTrue(RechargeActivityTest.dialogText().contains("张三(13900001111)"));
+		assertTrue(TestHost.dialogText().contains("张三(13900001111)"));
 		RechargeActivityTest.dialogButton(R.id.btn_ok);
 		assertTrue(TestHost.await(() -> shown(f, R.id.ll_info)));
 		assertEquals("13900001111", ((TextView) f.findViewById(R.id.tv_phone)).getText().toString());

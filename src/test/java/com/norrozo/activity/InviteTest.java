@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
 import com.dorrelor.server.InviteShare;
 import com.ixrozo.lib.utils.ContactUtil;
-import com.norrozo.view.BaseDialog;
 
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
@@ -37,20 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
-
-
-	/** The message of the latest BaseDialog shown, "" while none is. */
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof BaseDialog ? ((TextView) d.findViewById(R.id.dialog_msg)).getText().toString().trim() : "";
-	}
 
 	private static List<String> chips(Activity a) {
 		ViewGroup con = (ViewGroup) a.findViewById(R.id.linCon);
@@ -103,7 +93,7 @@ public class InviteTest {
 		assertEquals("2人", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
 
 		a.findViewById(R.id.btnRecommend).performClick();
-		assertTrue(TestHost.await(() -> dialogText().equals("您已经邀请2个好友!")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().equals("您已经邀请2个好友!")));
 		List<String> invited = new ArrayList<String>();
 		for (InviteShare.Invitee i : TestHost.server().inviteShare.invites.get(me.kcid)) {
 			invited.add(i.phone);
@@ -150,7 +140,7 @@ public class InviteTest {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("contactNames", bad).putStringArrayListExtra("contactNums", bad));
 		a.findViewById(R.id.btnRecommend).performClick();
-		assertTrue(TestHost.await(() -> dialogText().equals("请选择您要邀请的好友")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().equals("请选择您要邀请的好友")));
 		assertEquals(bad, chips(a));
 	}
 

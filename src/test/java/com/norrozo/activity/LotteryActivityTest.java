@@ -1,6 +1,5 @@
 package com.norrozo.activity;
 
-import static com.norrozo.activity.SigninActivityTest.message;
 import static com.norrozo.activity.SigninActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +94,7 @@ public class LotteryActivityTest {
 	public void drawStopsOnServersCell() throws Exception {
 		LotteryActivity none = open(0);
 		none.findViewById(R.id.btn_startlottery).performClick();
-		assertTrue(message().contains("您现在没有抽奖机会"));
+		assertTrue(TestHost.dialogText().contains("您现在没有抽奖机会"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertEquals(LotteryNumActivity.class.getName(), next(none));
 
@@ -104,7 +103,7 @@ public class LotteryActivityTest {
 		assertTrue(spin(() -> ShadowDialog.getLatestDialog().isShowing()
 				&& "分享".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok)).getText().toString())));
 		SignInLottery.Draw draw = server.draws.get(account.kcid).get(0);
-		assertTrue(message().contains(draw.name));
+		assertTrue(TestHost.dialogText().contains(draw.name));
 		int[] cells = { R.id.iv_lottery1, R.id.iv_lottery2, R.id.iv_lottery3, R.id.iv_lottery4, R.id.iv_lottery5,
 				R.id.iv_lottery6, R.id.iv_lottery7, R.id.iv_lottery8, R.id.iv_lottery9 };
 		for (int i = 0; i < 9; i++) {
@@ -132,7 +131,7 @@ public class LotteryActivityTest {
 		assertEquals("1", text(num, R.id.tv_lotterynum));
 		((EditText) num.findViewById(R.id.et_inputnum)).setText("3");
 		num.findViewById(R.id.btn_duihuan).performClick();
-		assertTrue(TestHost.await(() -> message().contains("兑换成功，本次兑换消耗您1.50")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().contains("兑换成功，本次兑换消耗您1.50")));
 		assertEquals(3.5, account.balance(), 0.001);
 		num.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(lottery).receiveResult(request, shadowOf(num).getResultCode(), shadowOf(num).getResultIntent());
@@ -154,7 +153,7 @@ public class LotteryActivityTest {
 		}
 		((EditText) num.findViewById(R.id.et_inputnum)).setText("3");
 		num.findViewById(R.id.btn_duihuan).performClick();
-		assertTrue(message().contains("余额不足"));
+		assertTrue(TestHost.dialogText().contains("余额不足"));
 		assertEquals("充值", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok)).getText().toString());
 		TestHost.settle();
 		assertEquals(1.0, account.balance(), 0.001);

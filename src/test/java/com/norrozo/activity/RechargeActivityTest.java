@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -35,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 
-	/** The message of the latest BaseDialog shown, "" when the latest dialog is none. */
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView msg = d == null ? null : (TextView) d.findViewById(R.id.dialog_msg);
-		return msg == null ? "" : msg.getText().toString();
-	}
 
 	/** Clicks a button (R.id.btn_cancel, btn_ok) of the latest dialog. */
 	static void dialogButton(int id) {
@@ -128,7 +121,7 @@ public class RechargeActivityTest {
 		type(way, R.id.CardPwdEditText, "123456789012345678");
 		RechargeActivity.needUpdate = false;
 		way.findViewById(R.id.PayButton).performClick();
-		assertTrue(TestHost.await(() -> dialogText().contains("充值卡到账会有延迟")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().contains("充值卡到账会有延迟")));
 		List<Recharge.Order> orders = TestHost.server().recharge.orders.get(a.kcid);
 		assertEquals("211", orders.get(0).paytype);
 		assertEquals("pending", orders.get(0).state);
@@ -152,7 +145,7 @@ public class RechargeActivityTest {
 		}
 		assertEquals(View.GONE, way.findViewById(R.id.recharge_zfb).getVisibility());
 		way.findViewById(R.id.recharge_lt).performClick();
-		assertTrue(dialogText().contains("推荐您使用手机支付宝充值"));
+		assertTrue(TestHost.dialogText().contains("推荐您使用手机支付宝充值"));
 		dialogButton(R.id.btn_cancel);
 		assertEquals("中国联通充值卡", text(way, R.id.tvcardname));
 		assertEquals("需使用全国充值卡，面额合计200元", text(way, R.id.tvtips));
@@ -160,7 +153,7 @@ public class RechargeActivityTest {
 			type(way, R.id.CardIdEditText, "987654321098765");
 			type(way, R.id.CardPwdEditText, "9876543210987654321");
 			way.findViewById(R.id.PayButton).performClick();
-			assertTrue(TestHost.await(() -> dialogText().contains(want)));
+			assertTrue(TestHost.await(() -> TestHost.dialogText().contains(want)));
 		}
 		assertEquals(View.VISIBLE, way.findViewById(R.id.PayButton).getVisibility());
 	}
@@ -182,9 +175,9 @@ public class RechargeActivityTest {
 		assertEquals(TestHost.server().recharge.orders.get(a.kcid).get(0).id, plugin.getStringExtra("tn"));
 		PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
 		shadow.receiveResult(plugin, shadowOf(payActivity).getResultCode(), shadowOf(payActivity).getResultIntent());
-		assertTrue(dialogText().contains("支付失败！"));
+		assertTrue(TestHost.dialogText().contains("支付失败！"));
 		shadow.receiveResult(plugin, Activity.RESULT_CANCELED, new Intent().putExtra("pay_result", "cancel"));
-		assertTrue(dialogText().contains("用户取消了支付"));
+		assertTrue(TestHost.dialogText().contains("用户取消了支付"));
 
 		way.findViewById(R.id.recharge_zfb).performClick();
 		assertTrue(TestHost.await(() -> "支付失败(4000)".equals(ShadowToast.getTextOfLatestToast())));

@@ -98,14 +98,14 @@ public class ShareActivityTest {
 		assertEquals(View.GONE, qzone.findViewById(R.id.btn_selected).getVisibility());
 
 		share.findViewById(R.id.btn_multi_share).performClick();
-		assertTrue(TestHost.await(() -> InviteTest.dialogText().equals("分享到新浪微博成功！今日首次分享获得5分钟通话时长")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().equals("分享到新浪微博成功！今日首次分享获得5分钟通话时长")));
 		List<InviteShare.Shared> shared = TestHost.server().inviteShare.shares.get(me.kcid);
 		assertEquals(1, shared.size());
 		assertEquals("SinaWeibo", shared.get(0).shareTo);
 		assertEquals(minutes + 5, me.callTime);
 
 		share.findViewById(R.id.btn_multi_share).performClick();
-		assertTrue(TestHost.await(() -> InviteTest.dialogText().equals("分享成功")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().equals("分享成功")));
 		assertEquals(1, shared.size());
 	}
 }

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +52,6 @@ public class SigninActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The message of the latest dialog, "" while that is not one of BaseDialog's. */
-	static String message() {
-		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg);
-		return msg == null ? "" : msg.getText().toString();
-	}
 
 	private SignInLottery.CheckIn streak(int days) {
 		SignInLottery.CheckIn c = new SignInLottery.CheckIn();
@@ -98,14 +92,14 @@ public class SigninActivityTest {
 		assertTrue(TestHost.await(() -> text(first, R.id.tvsignseriday).equals("4天") && text(second, R.id.tvsignseriday).equals("4天")));
 		first.findViewById(R.id.btn_signin).performClick();
 		assertTrue(TestHost.await(() -> !first.findViewById(R.id.btn_signin).isEnabled()));
-		assertTrue(message().contains("恭喜，签到成功, 获得2分钟通话！"));
+		assertTrue(TestHost.dialogText().contains("恭喜，签到成功, 获得2分钟通话！"));
 		assertEquals("已签到", text(first, R.id.btn_signin));
 		assertEquals("5天", text(first, R.id.tvsignseriday));
 		assertEquals("10分钟", text(first, R.id.tvsigntotaltime));
 		assertEquals(2, account.callTime);
 		assertEquals(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())), prefs(account.kcid).getInt("prev_signin", 0));
 		second.findViewById(R.id.btn_signin).performClick();
-		assertTrue(TestHost.await(() -> message().contains("您今天已经签到过了")));
+		assertTrue(TestHost.await(() -> TestHost.dialogText().contains("您今天已经签到过了")));
 		assertEquals(2, account.callTime);
 	}
 
