@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dorrelor.R;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
+import com.norrozo.data.MessageData;
 import com.norrozo.helper.MessageHelper;
 import com.norrozo.service.DotalkServiceTest;
 
@@ -122,7 +123,7 @@ public class NewsActivityTest {
 		assertEquals(View.VISIBLE, row(news, "系统消息").findViewById(R.id.tv_message_count).getVisibility());
 	}
 
-	/** A long press deletes a message once confirmed; a tap follows the message's action. */
+	/** A long press deletes a message once confirmed; a tap follows the message's action, one with a label through the notice page. */
 	@Test
 	public void messageDeleteAndTap() throws Exception {
 		loggedIn(2);
@@ -143,5 +144,18 @@ public class NewsActivityTest {
 		assertNotNull(web);
 		assertEquals("http://wap.share.example/order", web.getDataString());
 		assertTrue(list.isFinishing());
+
+		// an action with a label ("Class|Label") opens the notice page
+		open.putExtra("category", "系统消息");
+		MessageActivity system = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+		ListView rows = (ListView) system.findViewById(R.id.lv_list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (((MessageData) rows.getAdapter().getItem(i)).getAction().contains("|")) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		Intent notice = shadowOf(system).getNextStartedActivity();
+		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals("RechargeActivity|去充值", notice.getStringExtra("action"));
 	}
 }
