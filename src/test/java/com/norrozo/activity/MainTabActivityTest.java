@@ -2,8 +2,10 @@ package com.norrozo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -23,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
-	/** The buttons, the "tab" extra and the slide broadcast switch tabs; the selected keypad button hides and shows the keypad; the badge counts unread messages. */
+	/** The buttons, the "tab" extra (the empty call log's link, reusing the running main screen) and the slide broadcast switch tabs; the selected keypad button hides and shows the keypad; the badge counts unread messages. */
 	@Test
 	public void tabsSwitchAndKeypadToggles() throws Exception {
 		Accounts.Account account = TestHost.signIn();
@@ -42,11 +44,15 @@ public class MainTabActivityTest {
 		TabHost host = main.getTabHost();
 		assertEquals("2", KeypadActivityTest.text(main, R.id.tv_message_count));
 
-		main.findViewById(R.id.button2).performClick();
+		keypad.findViewById(R.id.ll_none_call).performClick();
+		Intent toContacts = shadowOf(keypad).getNextStartedActivity();
+		assertEquals("ContactsActivity", toContacts.getStringExtra("tab"));
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(toContacts.getComponent(), 0).launchMode);
+		controller.newIntent(toContacts);
 		assertEquals("ContactsActivity", host.getCurrentTabTag());
-		assertTrue(main.findViewById(R.id.button2).isSelected());
-		controller.newIntent(new Intent().putExtra("tab", "RechargeActivity"));
+		main.findViewById(R.id.button3).performClick();
 		assertEquals("RechargeActivity", host.getCurrentTabTag());
+		assertTrue(main.findViewById(R.id.button3).isSelected());
 		main.sendBroadcast(new Intent("cn.tallk.slide.tab").putExtra("tab", "UserCenterActivity"));
 		TestHost.settle();
 		assertEquals("UserCenterActivity", host.getCurrentTabTag());
