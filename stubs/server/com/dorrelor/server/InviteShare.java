@@ -2,8 +2,8 @@
  * Part of the back-end stand-in (see ApiServer): inviting friends and sharing. Invite_Notice records the numbers an
  * account invites, getTop ranks the accounts by the invites recorded, Invite_Num lists an account's invitees who have
  * registered; getShareContent, getLuckDrawShareContent and getPrizeShareContent give the share texts of the
- * catalogue's "share" key, and user_share records each share, crediting the catalogue's award in call minutes to the
- * day's first one. The catalogue's "invite" key gives the award per registered invitee and the ranking's length.
+ * catalogue's "share" key, the prize's naming the lottery's prize of the drawn cell, and user_share records each
+ * share, crediting the catalogue's award in call minutes to the day's first one. The catalogue's "invite" key gives the award per registered invitee and the ranking's length.
  */
 package com.dorrelor.server;
 
@@ -88,7 +88,7 @@ public class InviteShare {
 		server.register("getShareContent", p -> content(p, "content", null));
 		server.register("getLuckDrawShareContent", p -> content(p, "drawContent", null));
 		server.register("getPrizeShareContent", p -> {
-			JSONArray prizes = share().getJSONArray("prizes");
+			JSONArray prizes = server.catalogue.getJSONObject("lottery").getJSONArray("prizes");
 			int seq;
 			try {
 				seq = Integer.parseInt(p.get("seqNumber"));
@@ -98,7 +98,7 @@ public class InviteShare {
 			if (seq < 1 || seq > prizes.length()) {
 				throw new Refused("1", "没有这个奖品");
 			}
-			return content(p, "prizeContent", prizes.getString(seq - 1));
+			return content(p, "prizeContent", prizes.getJSONObject(seq - 1).getString("name"));
 		});
 		server.register("user_share", p -> {
 			Account a = server.accounts.check(p);

@@ -50,7 +50,7 @@ public class ShareActivityTest {
 		return (TitleLayout) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 	}
 
-	/** The share text of the lottery and of a prize comes from the server, with its 140-character count; sharing with none checked is refused; "more" opens the system chooser with the text. */
+	/** The share text of the lottery and of a prize (the lottery grid's prize of the drawn cell) comes from the server, with its 140-character count; sharing with none checked is refused; "more" opens the system chooser with the text. */
 	@Test
 	public void shareTextAndChooser() throws Exception {
 		Accounts.Account me = TestHost.signIn();
@@ -59,9 +59,11 @@ public class ShareActivityTest {
 		String drawText = String.format(texts.getString("drawContent"), me.kcid);
 		assertTrue(TestHost.await(() -> text(draw, R.id.et_message).equals(drawText)));
 
-		Activity prize = open(ShareActivity.SHARE_TYPE_PRIZE, 2);
-		String prizeText = String.format(texts.getString("prizeContent"), texts.getJSONArray("prizes").getString(1), me.kcid);
+		Activity prize = open(ShareActivity.SHARE_TYPE_PRIZE, 7);
+		String prizeText = String.format(texts.getString("prizeContent"), "5分钟通话", me.kcid);
 		assertTrue(TestHost.await(() -> text(prize, R.id.et_message).equals(prizeText)));
+		Activity money = open(ShareActivity.SHARE_TYPE_PRIZE, 8);
+		assertTrue(TestHost.await(() -> text(money, R.id.et_message).contains("抽中了5元话费，")));
 		assertEquals(String.valueOf(140 - prizeText.length()), text(prize, R.id.tv_count));
 
 		prize.findViewById(R.id.btn_multi_share).performClick();
