@@ -3,7 +3,8 @@
  * account invites, getTop ranks the accounts by the invites recorded, Invite_Num lists an account's invitees who have
  * registered; getShareContent, getLuckDrawShareContent and getPrizeShareContent give the share texts of the
  * catalogue's "share" key, the prize's naming the lottery's prize of the drawn cell, and user_share records each
- * share, crediting the catalogue's award in call minutes to the day's first one. The catalogue's "invite" key gives the award per registered invitee and the ranking's length.
+ * share, crediting the catalogue's award in call minutes to the day's first one. The catalogue's "invite" key gives
+ * the award per registered invitee and the ranking's length.
  */
 package com.dorrelor.server;
 
