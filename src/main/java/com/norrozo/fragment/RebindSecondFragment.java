@@ -28,6 +28,11 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 	private GetCodeButton gcb_get_code;
 	private View v_bind;
 	private BaseActivity mBaseActivity;
+	/**
+	 * The number of the latest code request, and the number the server sent its code to, which the
+	 * bind binds. Both are lost when the screen is made again, and the field's number is kept then.
+	 */
+	private String askedPhone, codePhone;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,7 +68,8 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 			// A code is requested only for a number that passes checkPhone. Otherwise the field
 			// shows the error instead.
 			if(checkPhone()){
-				Rebind.getNewPhoneCode(cet_phone.getText().toString(), mRebindListener);
+				askedPhone = cet_phone.getText().toString();
+				Rebind.getNewPhoneCode(askedPhone, mRebindListener);
 			}
 			break;
 		case R.id.v_bind:		
@@ -111,8 +117,8 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 				// The listener treats index 1 as the continue button. Any other index sends
 				// nothing.
 				if(buttonIndex == 1){
-					// Only the code is sent here. The number kept locally is read from the field
-					// again when success arrives.
+					// Only the code is sent here. The number kept locally is the one the code was
+					// sent to, whatever the field holds now.
 					Rebind.bindNewPhone(cet_code.getText().toString(), mRebindListener);
 				}				
 			}
@@ -126,6 +132,7 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 		public void onGetNewPhoneCodeSuccess() {
 			mBaseActivity.showToast(R.string.rebind_toast_code_send);
 			gcb_get_code.startGetCodeTime();
+			codePhone = askedPhone;
 			super.onGetNewPhoneCodeSuccess();
 		}
 		
@@ -135,7 +142,7 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 			// the balance, and close the activity. commit() writes the preference synchronously
 			// before finish().
 			gcb_get_code.stopGetCodeTime();
-			String phone = cet_phone.getText().toString();
+			String phone = codePhone != null ? codePhone : cet_phone.getText().toString();
 			UserData ud =UserData.getInstance();
 			ud.phone = phone; 
 			mBaseActivity.getDefaultPreferences().edit().putString("phone", phone).commit();

@@ -50,6 +50,8 @@ public class RebindActivityTest {
 		second.getView().findViewById(R.id.gcb_get_code).performClick();
 		assertTrue(TestHost.await(() -> sms.codes.containsKey(newPhone)));
 		((TextView) second.getView().findViewById(R.id.cet_code)).setText(sms.codes.get(newPhone));
+		// the field edited after the code came: the number bound is the one the code went to
+		((TextView) second.getView().findViewById(R.id.cet_phone)).setText(TestHost.newPhone());
 		second.getView().findViewById(R.id.v_bind).performClick();
 		AccountTests.shown().findViewById(R.id.btn_ok).performClick();
 		assertTrue(TestHost.await(screen::isFinishing));
