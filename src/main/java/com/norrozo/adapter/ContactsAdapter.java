@@ -202,7 +202,6 @@ public class ContactsAdapter extends BaseAdapter{
 		}else{
 			viewHolder.phoneTextView.setVisibility(View.VISIBLE);
 			viewHolder.v_line.setVisibility(View.VISIBLE);
-			viewHolder.callItem.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

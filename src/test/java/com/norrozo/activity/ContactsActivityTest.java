@@ -273,7 +273,7 @@ public class ContactsActivityTest {
 		assertEquals("孙七", shadowOf(a).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.NAME));
 	}
 
-	/** Picking for the invite screen: checked rows, a chooser without invited numbers for several numbers, the limit of 20, then the names and numbers returned. */
+	/** Picking for the invite screen: checked rows without the call button, a chooser without invited numbers for several numbers, the limit of 20, then the names and numbers returned. */
 	@Test
 	public void pickerReturnsCheckedNamesAndNumbers() throws Exception {
 		load();
@@ -283,6 +283,7 @@ public class ContactsActivityTest {
 		pick.putStringArrayListExtra("contactNums", new ArrayList<String>());
 		ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class, pick).setup().get();
 		ListView list = a.findViewById(R.id.all_contact_list);
+		assertEquals(View.GONE, row(list, "李四").findViewById(R.id.callItem).getVisibility());
 
 		((CheckBox) row(list, "李四").findViewById(R.id.cbRecommend)).performClick();
 		((CheckBox) row(list, "张三").findViewById(R.id.cbRecommend)).performClick();
