@@ -68,7 +68,7 @@ public class NotifiManager {
 
 	/**
 	 * id is both the PendingIntent request code and the notification id. A repeat id replaces the
-	 * earlier notification. With flags 0, a matching earlier PendingIntent keeps its old extras.
+	 * earlier notification, and a matching earlier PendingIntent takes the new extras.
 	 */
 	public static void show(Context context, Intent intent, String title,
 			String tickerText, int id) {
@@ -79,7 +79,7 @@ public class NotifiManager {
 				System.currentTimeMillis());
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(title)
 				.setContentTitle(title).setContentText(tickerText).setContentIntent(contentIntent).build();

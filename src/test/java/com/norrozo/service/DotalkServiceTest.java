@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -143,6 +144,26 @@ public class DotalkServiceTest {
 		awaitPoll(a.kcid, msgid);
 		assertEquals(1, MessageHelper.getInstance().queryCount(a.kcid, "账户消息"));
 		assertEquals(6, MessageHelper.getInstance().queryUnreadCount(a.kcid));
+	}
+
+	/** A message the user deleted frees its id; the next news notified under that id opens its own messages. */
+	@Test
+	public void notificationUnderAFreedIdOpensItsOwnNews() throws Exception {
+		Accounts.Account a = TestHost.server().accounts.create(TestHost.newPhone(), "123456");
+		a.first = false;
+		ServiceController<DotalkService> service = login(a, false);
+		awaitPoll(a.kcid, 0);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		int id = 0;
+		for (StatusBarNotification n : nm.getActiveNotifications()) {
+			id = "系统消息".equals(shadowOf(n.getNotification().contentIntent).getSavedIntent().getStringExtra("category")) ? n.getId() : id;
+		}
+		MessageHelper.getInstance().deleteById(id);
+		int msgid = RuntimeEnvironment.getApplication().getSharedPreferences("cn.tallk.preferences." + a.kcid, 0).getInt("msgid", 0);
+		TestHost.server().news.post(a.kcid, "order", "A100", "50");
+		service.withIntent(new Intent("cn.tallk.notice.query")).startCommand(0, 2);
+		awaitPoll(a.kcid, msgid);
+		assertEquals("账户消息", shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent().getStringExtra("category"));
 	}
 
 	/** From 9:00, a user who wants the reminder and has not signed in today gets a popup, or in the background a notification opening the sign-in. */
