@@ -191,8 +191,11 @@ public class UpdateADS {
                 } else {
                     OutputStream os = mContext.openFileOutput(fileName,
                             Context.MODE_PRIVATE);
-                    os.write(data);
-                    os.close();
+                    try {
+                        os.write(data);
+                    } finally {
+                        os.close();
+                    }
                     ret = true;
                 }
             }

@@ -330,9 +330,13 @@ public class DotalkService extends Service {
         String ret = null;
         try {
             InputStream is = getResources().openRawResource(raw);
-            byte[] data = new byte[is.available()];
-            is.read(data);
-            ret = new String(data);
+            try {
+                byte[] data = new byte[is.available()];
+                is.read(data);
+                ret = new String(data);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
 
         }

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -62,14 +63,13 @@ public class Tools
     public
     static String prettyDateFormato(long ismilisec)
     {
-        SimpleDateFormat dformat = new SimpleDateFormat("yyyyMMdd");
-        String today = dformat.format(new Date());
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        // Difference in local calendar days. A future timestamp gives a negative value, which
+        // matches no case below.
+        int interval = (int) ((now + zone.getOffset(now)) / 86400000L - (ismilisec + zone.getOffset(ismilisec)) / 86400000L);
+        SimpleDateFormat dformat = new SimpleDateFormat("MM-dd HH:mm");
         String date = dformat.format(new Date(ismilisec));
-        // Difference of the yyyyMMdd strings read as integers. A future timestamp gives a negative
-        // value, which matches no case below.
-        int interval = Integer.parseInt(today) - Integer.parseInt(date);
-        dformat = new SimpleDateFormat("MM-dd HH:mm");
-        date = dformat.format(new Date(ismilisec));
 
         // 三天以内的消息只显示时间点(昨天/前天加前缀)，更早的显示日期和时间
         if(interval < 3) {
@@ -117,13 +117,13 @@ public class Tools
 	public static byte[] getDataFormAssset(Context context, String fileName) 
 	{
 		try {
-			byte[] inputByte = null;
 			InputStream in = context.getResources().getAssets().open(fileName);
-			int lenght = in.available();
-			inputByte = new byte[lenght];
-			in.read(inputByte);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] inputByte = new byte[4096];
+			for (int lenght; (lenght = in.read(inputByte)) > 0;)
+				out.write(inputByte, 0, lenght);
 			in.close();
-			return inputByte;
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -371,12 +371,12 @@ public class Tools
 	}	
 	
     static
-    public String
+    public SpannableStringBuilder
     colorTextView1(String txt, int start, int end, int color)
     {
         SpannableStringBuilder span = new SpannableStringBuilder(txt);
         span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return span.toString();
+        return span;
     }
 
 	public	static

@@ -187,7 +187,9 @@ public class PullrefreshScrollView extends ScrollView {
 			ivrefresh.setVisibility(View.GONE);
 			pbrefresh.setVisibility(View.VISIBLE);
 			tvrefresh.setText("正在刷新账户信息...");
-			// A refresh starts only when released while armed.
+			// A refresh starts only when released while armed. Pull handling is blocked from here
+			// until the delayed reset after onPostExecute.
+			isScroll = true;
 			new RefreshBalance().execute("");
 		}
 	}
@@ -223,8 +225,6 @@ public class PullrefreshScrollView extends ScrollView {
 		protected Boolean doInBackground(String... params) {
 			boolean isBalance = false;
 			try {
-				// Blocks pull handling until the delayed reset after onPostExecute.
-				isScroll = true;
 				String kcid = UserData.getInstance().kcid;
 				String pwd = UserData.getInstance().password;
 				long starttime = System.currentTimeMillis();
