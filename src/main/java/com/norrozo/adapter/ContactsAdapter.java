@@ -202,6 +202,7 @@ public class ContactsAdapter extends BaseAdapter{
 		}else{
 			viewHolder.phoneTextView.setVisibility(View.VISIBLE);
 			viewHolder.v_line.setVisibility(View.VISIBLE);
+			if(!isRecommend)viewHolder.callItem.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
