@@ -55,6 +55,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	private JSONArray prizeCountListArray;
 	private boolean isActivityRun;
 	private boolean isDrawing;
+	private Thread spinning;
 	private final int DIALOG_LOTTERYSUC = 0;
 	private final int DIALOG_LOTTERYFAIL = 1;
 	private final int DIALOG_REQUESTFAIL = 2;
@@ -216,9 +217,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 						} else
 							showDialog("与服务器连接失败, 请检查网络!");
 				} catch (Exception e) {
-					// Dialogs are shown only between onStart and onStop.
+					// Dialogs are shown only between onStart and onStop. A null obj is a query that worked
+					// but whose fields could not be shown.
 					if (isActivityRun)
-						showDialog(obj.toString());
+						showDialog(obj == null ? "系统繁忙(886), 请稍后再试!" : obj.toString());
 				}
 			}
 
@@ -359,7 +361,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 				System.out.println("抽奖结果返回值：-----》" + json);
 				long delay = System.currentTimeMillis() - startTime; // 请求耗时
 				long fixDelay = 4000 + 800; // 显示转盘效果
-				new Thread(runnable).start();// 转盘
+				spinning = new Thread(runnable);
+				spinning.start();// 转盘
 				// DrawingResult is due 4800 ms after the request started, so the wait does not
 				// also count the network time. For example, a 1300 ms request leaves 3500 ms, and
 				// a request over 4800 ms runs it at once. It runs on the UI thread through the
@@ -525,11 +528,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
 			setChouJiangGongGeBG(msg.what); // 背景 图片 轮转的效果 模拟变化
 
-			// The spinning thread sets i to 11 with its final increment, after sending the last
-			// message. This is how the handler tells the stop step from the earlier ones.
-			// Resetting to -1 keeps later messages from opening a second dialog.
-			if (i == 11) {
-				i = -1;
+			// The spinning thread marks its last message, the stop step, with arg1 1.
+			if (msg.arg1 == 1) {
 				// DRAWING_TIMEOUT comes from a null or non-zero result or a parse error in
 				// DrawingResult. It offers a retry of the page query, not of the draw.
 				if (drawingPosition == DRAWING_TIMEOUT) {
@@ -570,6 +570,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 							isDrawing = false;
 							System.out.println("drawingPosition的值为：---------》"+drawingPosition);
 							msg.what = drawingPosition;
+							msg.arg1 = 1;
 						}
 
 						handler.sendMessage(msg); // 发送消息就调用handler
@@ -701,6 +702,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			// While the wheel spins, back does not finish here, and onKeyUp swallows it.
+			if (isDrawing)
+				break;
 			h.removeCallbacks(r);
 			handler.removeCallbacks(runnable);
 			finish();
@@ -736,7 +740,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	 @Override 
 	protected void onDestroy() {
 		 h.removeCallbacks(r);
-		 handler.removeCallbacks(runnable);
+		 // The wheel's thread stops at its next sleep, and the steps it has sent are dropped.
+		 if (spinning != null)
+			 spinning.interrupt();
+		 handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	 

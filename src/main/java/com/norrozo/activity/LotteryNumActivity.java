@@ -224,6 +224,7 @@ public class LotteryNumActivity extends BaseActivity implements View.OnClickList
 
                         // Replaced with the server's total, not incremented by num.
                         leftCount = json.getInt("leftCount");//兑换完成后总的活动次数
+                        total -= pay;
 
                         getApp().updateBalance();
                         et_inputNum.setText("");

@@ -2,6 +2,7 @@ package com.norrozo.activity;
 
 import static com.norrozo.activity.SigninActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
 import com.dorrelor.server.SignInLottery;
 import com.ixrozo.extralib.utils.UserData;
+import com.norrozo.view.BaseDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -89,7 +92,7 @@ public class LotteryActivityTest {
 		assertEquals(LotteryRuleAct.class.getName(), next(a));
 	}
 
-	/** A draw spins and stops on the server's cell with its prize text; with no chance left the dialog leads to the exchange. */
+	/** A draw spins and stops on the server's cell with its prize text; with no chance left the dialog leads to the exchange; a screen turned while spinning opens no dialog. */
 	@Test
 	public void drawStopsOnServersCell() throws Exception {
 		LotteryActivity none = open(0);
@@ -115,6 +118,14 @@ public class LotteryActivityTest {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(3, share.getIntExtra("ShareType", 0));
 		assertEquals(draw.cell, share.getIntExtra("DrawPosition", 0));
+
+		LotteryActivity turned = open(1);
+		turned.findViewById(R.id.btn_startlottery).performClick();
+		assertTrue(spin(() -> Arrays.stream(cells).anyMatch(c -> turned.findViewById(c).getBackground() != null)));
+		turned.recreate();
+		long end = System.currentTimeMillis() + 6000;
+		spin(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog || System.currentTimeMillis() > end);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof BaseDialog);
 	}
 
 	/** The exchange shows balance, chances and rate, debits the balance on the server and returns the new chances to the lottery. */
