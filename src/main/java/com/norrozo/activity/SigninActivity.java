@@ -97,7 +97,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 				// and its answer is ignored.
 				getUserPreferences().edit().putBoolean("remind_signin",isChecked).commit();
 				//上报提醒推送
-				remindToHost(SigninActivity.this, !isChecked);
+				remindToHost(SigninActivity.this, isChecked);
 			}
 		});
 		
@@ -158,13 +158,13 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 						int result = json.getInt("result");
 						ueventCode = result + "";
 						if(result == 0){
-							success = true;
 							totalData = json.getInt("totalDay");
 							totalAward = json.getInt("totalAward");
 							continueDay = json.getInt("continueDay");
 							totalVip = json.getInt("totalVip");
 							// Only the exact string "y" counts as already checked in.
 							hadCheck = json.getString("hadCheck").equals("y");
+							success = true;
 							// The cache is written only when the result is 0.
 							SharedPreferences.Editor editor = getUserPreferences().edit();
 							editor.putInt(PREV_TOTAL_AWARD, totalAward);
@@ -193,11 +193,10 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 		((TextView)findViewById(R.id.tvsignseriday)).setText(continueDay + "天");
 		((TextView)findViewById(R.id.tvgotvipday)).setText(totalVip + "天");
 		
-		// For example, 31 days marks 1 slot and 30 days marks none. Slots marked earlier are not
-		// cleared.
+		// For example, 31 days marks 1 slot and 30 days marks none. The other slots are cleared.
 		int showIndex = continueDay%30;
-		for(int i = 0; i < Math.min(showIndex, ids.length); i++){
-			ivs[i].setImageResource(R.drawable.sign_icon_13);
+		for(int i = 0; i < ids.length; i++){
+			ivs[i].setImageResource(i < showIndex ? R.drawable.sign_icon_13 : R.drawable.sign_icon_15);
 		}
 		
 		// The button is only ever disabled here, never re-enabled.

@@ -62,10 +62,10 @@ public class SigninActivityTest {
 		return c;
 	}
 
-	/** The cached totals show at once, then the server's, with the consecutive days marked. */
+	/** The cached totals show at once, then the server's, with only the server's consecutive days marked. */
 	@Test
 	public void showsCachedThenServerTotals() throws Exception {
-		prefs(account.kcid).edit().putInt("signin.prev.total", 8).putInt("signin.prev.totalData", 4).putInt("signin.prev.continueDay", 1).commit();
+		prefs(account.kcid).edit().putInt("signin.prev.total", 8).putInt("signin.prev.totalData", 4).putInt("signin.prev.continueDay", 5).commit();
 		streak(3).totalVip = 7;
 		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -122,5 +122,6 @@ public class SigninActivityTest {
 		assertFalse(box.isChecked());
 		assertFalse(prefs(account.kcid).getBoolean("remind_signin", true));
 		assertTrue(TestHost.await(() -> server.checkIns.containsKey(account.kcid) && server.checkIns.get(account.kcid).remind != null));
+		assertEquals("n", server.checkIns.get(account.kcid).remind);
 	}
 }
