@@ -515,6 +515,7 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 			InputStream is = getResources().openRawResource(rawId);
 			byte[] buf = new byte[is.available()];
 			is.read(buf);
+			is.close();
 			// Bytes are decoded with the platform default charset. Any failure returns null.
 			s = new String(buf);
 		}catch(Exception e){
@@ -673,7 +674,9 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 							// The upgrade is forced only when "must" is exactly "y".
 							boolean must = "y".equals(json.get("must"));
 							success = true;
-							Tools.checkNewVersion(upgradeCode, downUrl, description, false, context, must);
+							// A user who has left the screen gets no dialog.
+							if(!isFinishing())
+								Tools.checkNewVersion(upgradeCode, downUrl, description, false, context, must);
 						}
 					}
 				} catch (Exception e) {
@@ -682,7 +685,7 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 				// The code stays 0 when the response is null, so such a failure is reported with
 				// the same result as success.
 				commitUEvent(code+"");
-				if(!success){
+				if(!success && !isFinishing()){
 					showDialog(R.string.comm_pro, reason);
 				}
 				
@@ -721,7 +724,7 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 				char c = s.charAt(s.length() - 1);
 				if (!(('a' <= c && c <= 'z') || ('A' <= c && c <= 'Z') || ('0' <= c && c <= '9'))) {
 					editText.setText(s.toString().replace(c + "", ""));
-					editText.setSelection(s.length() - 1);
+					editText.setSelection(editText.length());
 					showToast("不能输入特殊字符   " + c);
 				}
 			}

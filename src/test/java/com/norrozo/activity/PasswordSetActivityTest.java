@@ -23,11 +23,14 @@ public class PasswordSetActivityTest {
 
 	private PasswordSetActivity screen;
 
-	/** The length, empty and mismatch checks; the server refuses a wrong old password and takes the right one; the next login takes the new one. */
+	/** Special characters are dropped as typed; the length, empty and mismatch checks; the server refuses a wrong old password and takes the right one; the next login takes the new one. */
 	@Test
 	public void changesPassword() throws Exception {
 		Accounts.Account account = TestHost.signIn();
 		screen = Robolectric.buildActivity(PasswordSetActivity.class).setup().get();
+		EditText old = (EditText) screen.findViewById(R.id.et_password);
+		old.setText("ab#c#");
+		assertEquals("abc", old.getText().toString());
 		submit("", "654321", "654321");
 		assertEquals(screen.getString(R.string.pwdset2), ShadowToast.getTextOfLatestToast());
 		submit("12345", "654321", "654321");

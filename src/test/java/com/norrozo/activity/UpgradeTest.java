@@ -1,6 +1,7 @@
 package com.norrozo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -64,10 +66,16 @@ public class UpgradeTest {
 		return shadowOf((DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE));
 	}
 
-	/** Settings' check: "no new version" at first; after a release the upgrade dialog downloads it, and once downloaded the install dialog opens. */
+	/** Settings' check: no dialog once the user has left; "no new version" at first; after a release the upgrade dialog downloads it, and once downloaded the install dialog opens. */
 	@Test
 	public void manualCheckDownloadsAndOffersInstall() throws Exception {
 		TestHost.signIn();
+		ActivityController<SettingActivity> left = Robolectric.buildActivity(SettingActivity.class).setup();
+		left.get().findViewById(R.id.setuprage).performClick();
+		left.get().finish();
+		left.pause().stop().destroy();
+		TestHost.settle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof BaseDialog);
 		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.setuprage).performClick();
 		dialogWith(setting.getString(R.string.noUprage)).findViewById(R.id.btn_cancel).performClick();
