@@ -42,7 +42,7 @@ public class BaseRLActivity  extends AdsActivity{
 	
 	private final int SMSCHANGE=0;						//短信改变
 	
-	// 已收到的短信条数，只解析第一条
+	// 已解析出帐号的短信条数，只用第一条
 	private int smsComing = 0;	
 	
 	protected void onDestroy() {
@@ -255,6 +255,9 @@ public class BaseRLActivity  extends AdsActivity{
 		recv_SMS.setPriority(Integer.MAX_VALUE);
         registerReceiver(receiver, recv_SMS);
 		
+		if(smslis!=null){
+			getContentResolver().unregisterContentObserver(smslis);
+		}
 		smslis = new SmsChangeLis(mHandler);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,smslis);
 		
@@ -287,7 +290,6 @@ public class BaseRLActivity  extends AdsActivity{
 						new String[] { "0" }, "date desc limit 1");
 				try {
 					if (cur != null && cur.moveToFirst()) {
-						smsComing++;
 						parserMessage(cur.getString(cur.getColumnIndex("body")));
 					}
 	
@@ -312,7 +314,6 @@ public class BaseRLActivity  extends AdsActivity{
 					SmsMessage[] messages = new SmsMessage[objArray.length];
 					for (int i = 0; i < objArray.length; i++) {
 						messages[i] = SmsMessage.createFromPdu((byte[]) objArray[i]);
-						smsComing++;
 						parserMessage(messages[i].getDisplayMessageBody());
 					}
 				}
@@ -323,7 +324,7 @@ public class BaseRLActivity  extends AdsActivity{
 	};
     
 	protected synchronized void parserMessage(String message) {
-		if (smsComing <= 1) {
+		if (smsComing < 1) {
 			Log.d(THIS_FILE, "收到短信");
 			if (message == null || message.length() < 10) {
 				return;
@@ -350,6 +351,7 @@ public class BaseRLActivity  extends AdsActivity{
 			}
 	
 			// 保存帐号密码信息并登录
+			smsComing++;
 			onSmsReceiver(username, password);
 			commitUEvent("0");
 			Log.i(TAG(), "mHandler.removeCallbacks(timoutRunnable)");
