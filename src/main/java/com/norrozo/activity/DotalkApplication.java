@@ -18,6 +18,7 @@ import com.ixrozo.lib.utils.ContactUtil;
 import com.ixrozo.lib.utils.PlaceUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -75,7 +76,9 @@ public class DotalkApplication extends Application {
 		Properties pp = new Properties();
 		try
 		{
-			pp.load(DotalkApplication.this.getAssets().open("config.properties"));
+			InputStream is = DotalkApplication.this.getAssets().open("config.properties");
+			pp.load(is);
+			is.close();
 			
 			HttpRequest.INVITE  = pp.getProperty("inviete");
 			pp.clear();

@@ -179,7 +179,7 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
 
           String msg;
           if (json.isNull("msg")) {
-            msg = "msg";
+            msg = "";
           }
           else {
             msg = json.getString("msg");

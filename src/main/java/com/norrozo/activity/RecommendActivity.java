@@ -266,7 +266,8 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 				// removed.
 				v.postDelayed(new Runnable() {
 					public void run() {
-						contactNames.remove(b.getText());
+						if (contactNums.indexOf(b.getTag()) >= 0)
+							contactNames.remove(contactNums.indexOf(b.getTag()));
 						contactNums.remove(b.getTag());
 						alnCon.removeView(b);
 						updateTotal();

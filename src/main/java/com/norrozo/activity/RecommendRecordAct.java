@@ -124,7 +124,7 @@ public class RecommendRecordAct extends BaseActivity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				JSONObject json;
-				String reason, error = null;
+				String reason, error = "404";
 
 				json = HttpRequest.requestAction(RecommendRecordAct.this,
 						"mobile/Invite_Num", UserData.getInstance().kcid,
@@ -276,6 +276,7 @@ public class RecommendRecordAct extends BaseActivity {
 
 			holder.nameTextView.setText(r.name);
 			holder.phoneTextView.setText(r.phone);
+			holder.areaTextView.setText(r.area);
 			holder.accountTextView.setText(r.account);
 			holder.dateTextView.setText(r.date);
 

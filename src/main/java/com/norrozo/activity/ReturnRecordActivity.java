@@ -93,6 +93,9 @@ public class ReturnRecordActivity extends BaseActivity{
 			@Override
 			protected void onPostExecute(Object result) {
 				dismissProgressDialog();
+				// The footer offers the next page again, so a failed load can be retried.
+				fv.findViewById(R.id.linshowmore).setVisibility(haveNext ? View.VISIBLE : View.GONE);
+				fv.findViewById(R.id.linshowmoreprog).setVisibility(View.GONE);
 				// A null result, with neither rows nor reason, is ignored without any message.
 				if (result != null) {
 					updateUI(result);
