@@ -33,6 +33,8 @@ import com.dorrelor.TestHost;
 import com.ixrozo.lib.objects.ContactData;
 import com.ixrozo.lib.utils.ContactUtil;
 import com.ixrozo.lib.utils.PlaceUtil;
+import com.ixrozo.lib.view.ColorTextView;
+import com.norrozo.utils.Tools;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -271,6 +273,34 @@ public class ContactsActivityTest {
 		search(a, "孙七");
 		a.findViewById(R.id.filter_addContact).performClick();
 		assertEquals("孙七", shadowOf(a).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.NAME));
+
+		// The highlighter takes a match with brackets as it is, finds one across a number's spaces and passes over a letter it lacks.
+		ColorTextView view = new ColorTextView(a);
+		view.setId(R.id.contact_name);
+		view.setText("张三(公司)", "(公司)");
+		Spanned shown = (Spanned) shown(view, R.id.contact_name);
+		assertEquals("张三(公司)", shown.toString());
+		assertEquals(2, shown.getSpanStart(shown.getSpans(0, 6, ForegroundColorSpan.class)[0]));
+		view.subsectionText("139 1234 5678", "2345");
+		shown = (Spanned) shown(view, R.id.contact_name);
+		assertEquals(5, shown.getSpanStart(shown.getSpans(0, 13, ForegroundColorSpan.class)[0]));
+		view.setShortText("ZhangSan", "ZX");
+		shown = (Spanned) shown(view, R.id.contact_name);
+		assertEquals("ZhangSan", shown.toString());
+		assertEquals(1, shown.getSpans(0, 8, ForegroundColorSpan.class).length);
+	}
+
+	/** With no contact in the phone book the loading gives up after its retries, leaving the service contact alone. */
+	@Test
+	public void emptyPhoneBookEndsLoading() throws Exception {
+		PhoneBook.rows.clear();
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		DotalkApplication app = (DotalkApplication) RuntimeEnvironment.getApplication();
+		Thread loading = new Thread(() -> ContactUtil.getInstance().initContacts(app, Tools.getCustomContacts(app), true));
+		loading.start();
+		loading.join(15000);
+		assertFalse(loading.isAlive());
+		assertEquals(1, ContactUtil.getInstance().getList().size());
 	}
 
 	/** Picking for the invite screen: checked rows, a chooser without invited numbers for several numbers, the limit of 20, then the names and numbers returned. */

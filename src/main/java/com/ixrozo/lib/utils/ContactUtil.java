@@ -47,12 +47,12 @@ public class ContactUtil {
 	/**
 	 * Keyed by the number after filterNumber; one contact appears once per number it owns.
 	 */
-	private HashMap<String, ContactData> map = new HashMap<String, ContactData>();
+	private volatile HashMap<String, ContactData> map = new HashMap<String, ContactData>();
 	/**
 	 * Per index letter, holds only the first contact of each distinct first character of the name,
 	 * not every contact under that letter.
 	 */
-	private Map<String, List<ContactData>> mapLetter = new HashMap<String, List<ContactData>>();
+	private volatile Map<String, List<ContactData>> mapLetter = new HashMap<String, List<ContactData>>();
 	/**
 	 * Shared with callers and only refilled in place under its own lock, so readers must
 	 * synchronize on it while iterating.
@@ -82,7 +82,8 @@ public class ContactUtil {
 
 	/**
 	 * Blocks the calling thread, retrying once a second, until the query yields at least one
-	 * contact besides the custom ones.
+	 * contact besides the custom ones, five tries at most: an empty or unreadable phone book yields
+	 * none, and later changes reach the observer.
 	 */
 	public void initContacts(Application context,
 			List<ContactData> customContact, boolean isSearchPhoto) {
@@ -94,8 +95,8 @@ public class ContactUtil {
 		mCustomContact = customContact;
 		update();
 		// Reload until contacts other than the custom ones have been read
-		while ((customContact != null && list.size() == customContact.size())
-				|| (customContact == null && list.size() == 0)) {
+		for (int i = 0; i < 5 && ((customContact != null && list.size() == customContact.size())
+				|| (customContact == null && list.size() == 0)); i++) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -153,8 +154,9 @@ public class ContactUtil {
 			// with tmp below depends on.
 			cu = cr.query(uri, projection, null, null, SORT_KEY
 					+ " COLLATE LOCALIZED asc");
-			map.clear();
-			mapLetter.clear();
+			// Filled anew and put in place at the end, so readers never see them half built.
+			HashMap<String, ContactData> map = new HashMap<String, ContactData>();
+			Map<String, List<ContactData>> mapLetter = new HashMap<String, List<ContactData>>();
 			List<ContactData> tempList = new ArrayList<ContactData>();
 			List<ContactData> jinHaoList = new ArrayList<ContactData>();
 			List<ContactData> tmpList = new ArrayList<ContactData>();
@@ -282,6 +284,8 @@ public class ContactUtil {
 
 			// cursor close on finally
 
+			this.map = map;
+			this.mapLetter = mapLetter;
 			synchronized (list) {
 				// Final order: custom contacts, favorites, lettered contacts in sort order, then
 				// '#' contacts; position mirrors the index.
@@ -300,6 +304,7 @@ public class ContactUtil {
 					+ (System.currentTimeMillis() - start)
 					+ "===contactListSize==" + list.size());
 
+			isLoadFinish = true;
 			mContext.sendBroadcast(new Intent(ACTION_CONTACT_UPDATE));
 
 		} catch (Exception e) {

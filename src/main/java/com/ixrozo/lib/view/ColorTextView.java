@@ -5,6 +5,9 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Shows text with a part coloured via HTML font tags. getText returns the plain string that was
  * passed in, not the styled one.
@@ -45,10 +48,9 @@ public class ColorTextView extends TextView {
 			}
 			String fontText = String.format("<font color=\"#%s\">%s</font>",
 					colorString, highlightText);
-			// The highlight is used as a regular expression, with only +, * and ? escaped to match
-			// literally. Only the first match is wrapped.
-			String htmlText = text.replaceFirst(highlightText.replace("+", "\\+").replace("*", "\\*").replace("?", "\\?"),
-					fontText);
+			// The highlight is matched literally. Only the first match is wrapped.
+			String htmlText = text.replaceFirst(Pattern.quote(highlightText),
+					Matcher.quoteReplacement(fontText));
 			super.setText(Html.fromHtml(htmlText));
 		}
 		internalText = text;
@@ -65,9 +67,10 @@ public class ColorTextView extends TextView {
 			
 			int len = highlightText.length();
 			String temp = text;
-			// the match is searched in the text without spaces, then widened to cover spaces in the original
+			// the match is searched in the text without spaces, moved past the spaces before it in the
+			// original, then widened to cover spaces within it
 			int start = temp.replace(" ", "").indexOf(highlightText);
-			if (start != -1 && text.charAt(start) == ' ') start++;
+			for (int i = 0; start != -1 && i <= start; i++) if (text.charAt(i) == ' ') start++;
 			
 			if (start != -1) {
 				if (text.substring(start, start + len).replace(" ", "").equals(highlightText)) {
@@ -80,8 +83,8 @@ public class ColorTextView extends TextView {
 			}
 			String fontText = String.format("<font color=\"#%s\">%s</font>",
 					colorString, highlightText);
-			String htmlText = text.replaceFirst(highlightText.replace("+", "\\+").replace("*", "\\*").replace("?", "\\?"),
-					fontText);
+			String htmlText = text.replaceFirst(Pattern.quote(highlightText),
+					Matcher.quoteReplacement(fontText));
 			super.setText(Html.fromHtml(htmlText));
 		}
 		internalText = text;
@@ -103,11 +106,12 @@ public class ColorTextView extends TextView {
 			int pos = 0;
 			StringBuilder sb = new StringBuilder();
 			String fontText, s;
-			// Highlight characters are matched in order, each after the previous one. Text "hello"
-			// with "hl" colours the h at 0 and the l at 2.
+			// Highlight characters are matched in order, each after the previous one; one not found
+			// is skipped. Text "hello" with "hl" colours the h at 0 and the l at 2.
 			for (int i = 0; i < highlightText.length(); i++) {
 				s = highlightText.substring(i, i + 1);
 				int index = text.indexOf(s, pos);
+				if (index == -1) continue;
 				sb.append(text, pos, index);
 				fontText = String.format("<font color=\"#%s\">%s</font>",
 						colorString, s);
