@@ -22,6 +22,7 @@ import com.norrozo.view.BaseDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -78,6 +79,15 @@ public class UpgradeTest {
 		assertEquals(1, downloads(setting).getRequestCount());
 		DownloadManager.Request request = downloads(setting).getRequest(DownloadUtil.getInstace().getDownloadId(setting));
 		assertEquals(DOWNLOAD, shadowOf(request).getUri().toString());
+
+		// While it runs, the app started anew offers the upgrade again, and the running download is kept.
+		shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+		Field instance = DownloadUtil.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		setting.findViewById(R.id.setuprage).performClick();
+		dialogWith("通话更清晰").findViewById(R.id.btn_ok).performClick();
+		assertEquals(1, downloads(setting).getRequestCount());
 
 		// The system's download manager fetches the file and reports it done.
 		File apk = new File(shadowOf(request).getDestination().getPath());

@@ -39,11 +39,12 @@ public class DownloadUtil {
 	 * Returns the state seen before enqueuing, so a newly started download reports STATE_NORMAL.
 	 */
 	public int startDownload(Context context,String downloadUrl,int version) {
+		// Must be set before the state is read and the download enqueued, because the preference
+		// key holding the id includes it.
+		mVersion = version;
 		int state = getState(context);
 		Log.d("DownloadUtil", "state----"+state+",!isAppExist(context)---"+!isAppExist(context));
 		if (state == STATE_NORMAL && !isAppExist(context)) {
-			// Must be set before enqueuing because the preference key holding the id includes it.
-			mVersion = version;
 			this.addToDownloadManager(context, downloadUrl, false);
 		}
 		return state;
