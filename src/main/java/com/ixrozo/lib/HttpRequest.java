@@ -15,6 +15,7 @@ import com.ixrozo.lib.objects.OperateType;
 import com.ixrozo.lib.objects.PayGoods;
 import com.ixrozo.lib.objects.PayType;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,7 +127,7 @@ public class HttpRequest {
 					Map.Entry<String, Object> entry=its.next();
 					String key = entry.getKey();
 					Object value = entry.getValue();
-					sb.append("&").append(key).append("=").append(value);
+					sb.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
 				}
 			}
 			if(post){

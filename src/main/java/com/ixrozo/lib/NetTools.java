@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -77,7 +78,7 @@ public class NetTools {
 				Iterator<Map.Entry<String, Object>> its = set.iterator();
 				while (its.hasNext()) {
 					Map.Entry<String, Object> entry = its.next();
-					sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+					sb.append("&").append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 				}
 			}
 			byte[] b = httpGetterr(sb.toString());

@@ -103,6 +103,7 @@ public class LocatingHelper {
 					areaMap.put(area, s);
 				}
 			}
+			reader.close();
 		}catch(Exception e){
 			Log.e(TAG, "initAreaCode exception:" + e.toString());
 		}
@@ -127,6 +128,7 @@ public class LocatingHelper {
 					interMap.put(area, city);
 				}
 			}
+			reader.close();
 		}catch(Exception e){
 			Log.e(TAG, "initInterCode exception:" + e.toString());
 		}

@@ -246,9 +246,12 @@ public class PlaceUtil extends SQLiteOpenHelper {
 					}else {
 						city=prov + city;
 					}
-					areaMap.put(areacode,city);
+					synchronized (areaMap) {
+						areaMap.put(areacode,city);
+					}
 				}
 			}				
+			reader.close();
 		}catch(Exception e)
 		{
 			Log.e(TAG, "initAreaCode exception:" + e.toString());
@@ -275,6 +278,7 @@ public class PlaceUtil extends SQLiteOpenHelper {
 					interMap.put(areacode,city);
 				}
 			}				
+			reader.close();
 		}catch(Exception e)
 		{
 			Log.e(TAG, "initInterCode exception:" + e.toString());
