@@ -122,14 +122,14 @@ public abstract class BaseShopPayActivity extends BaseActivity {
 		// nothing, and any other value is ignored.
 		if( data != null) {
 			
-			String str = data.getExtras().getString("pay_result");
-			if( str.equalsIgnoreCase("success")) {
+			String str = data.getStringExtra("pay_result");
+			if( "success".equalsIgnoreCase(str)) {
 				//支付成功
 				toast(R.string.pay_success);
-			}else if( str.equalsIgnoreCase("fail")) {
+			}else if( "fail".equalsIgnoreCase(str)) {
 				//支付失败
 				toast(R.string.pay_failed);
-			}else if( str.equalsIgnoreCase("cancel")) {
+			}else if( "cancel".equalsIgnoreCase(str)) {
 				//支付取消
 			}
 		}

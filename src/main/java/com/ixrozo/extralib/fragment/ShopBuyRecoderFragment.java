@@ -70,7 +70,7 @@ public class ShopBuyRecoderFragment extends BaseFragment
 		List<ShopBuyRecoder> shopBuyRecoders = Shop.loadBuyRecoders();
 		// Walks backwards so removing an entry does not shift the indices still to be visited;
 		// records with no matching ShopInfo are dropped.
-		for (int i = shopBuyRecoders.size() - 1; i >= 0; --i) {
+		for (int i = shopBuyRecoders == null ? -1 : shopBuyRecoders.size() - 1; i >= 0; --i) {
 			if (shopBuyRecoders.get(i).getShopInfo() == null) {
 				shopBuyRecoders.remove(i);
 			}

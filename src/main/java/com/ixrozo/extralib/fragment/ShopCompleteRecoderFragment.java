@@ -70,7 +70,7 @@ public class ShopCompleteRecoderFragment extends BaseFragment
 		List<ShopCompleteRecoder> shopCompleteRecoders = Shop.loadCompleteRecoders();
 		// Walks backwards so removals do not skip entries; records with no matching ShopInfo are
 		// dropped before display.
-		for (int i = shopCompleteRecoders.size() - 1; i >= 0; --i) {
+		for (int i = shopCompleteRecoders == null ? -1 : shopCompleteRecoders.size() - 1; i >= 0; --i) {
 			if (shopCompleteRecoders.get(i).getShopInfo() == null) {
 				shopCompleteRecoders.remove(i);
 			}

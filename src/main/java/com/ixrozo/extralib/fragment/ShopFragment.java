@@ -50,10 +50,17 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 	private ProgressDialog dialog;
 	
 	/**
-	 * isVirtual chooses whether this instance lists virtual or physical goods.
+	 * isVirtual chooses whether this instance lists virtual or physical goods. The arguments keep
+	 * it for the system, which recreates the fragment through the empty constructor.
 	 */
 	public ShopFragment(boolean isVirtual) {
 		this.isVirtual = isVirtual;
+		Bundle args = new Bundle();
+		args.putBoolean(KEY_IS_VIRTUAL, isVirtual);
+		setArguments(args);
+	}
+
+	public ShopFragment() {
 	}
 	
 	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
@@ -80,7 +87,11 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 		@Override
 		public void onGetMallInfoSuccess(boolean isUpdate, List<ShopInfo> shopInfos) {
 			// The list is replaced only when isUpdate is true; either way the pull refresh is
-			// reset and ACTION_UPDATE_COMPLETE is broadcast.
+			// reset and ACTION_UPDATE_COMPLETE is broadcast. A fragment whose screen was left
+			// before the answer has no activity and does nothing.
+			if (getActivity() == null) {
+				return;
+			}
 			if (isUpdate) {
 				mShopInfos = shopInfos;
 				setShopInfos(mShopInfos);
@@ -94,7 +105,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 		public void onStart() {
 			// The blocking progress dialog appears only on a first load with no cached list;
 			// refreshes over cached data show no dialog.
-			if (mShopInfos == null) {
+			if (mShopInfos == null && getActivity() != null) {
 				dialog = ProgressDialog.show(getActivity(), null, getString(R.string.progress_query_shops));
 			}
 			super.onStart();
@@ -104,6 +115,9 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 		public void onFailed(String msg) {
 			// With nothing to show, a failure closes the activity; with cached data the failure is
 			// reported and the old list is kept.
+			if (getActivity() == null) {
+				return;
+			}
 			if (mShopInfos == null) {
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 				getActivity().finish();
@@ -131,6 +145,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 	protected View getContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_shop, null);
+		isVirtual = getArguments().getBoolean(KEY_IS_VIRTUAL);
 		
 		findViews(root);
 		

@@ -99,7 +99,7 @@ public class App
 
     public void closeAllActivities(Class<?>... excludeActivity)
     {
-        for (Activity activity : ACTIVITIES)
+        for (Activity activity : new ArrayList<Activity>(ACTIVITIES))
         {
             boolean exclude = false;
             for (Class<?> clazz : excludeActivity)
@@ -113,10 +113,9 @@ public class App
             if (!exclude)
             {
                 activity.finish();
+                ACTIVITIES.remove(activity);
             }
         }
-
-        ACTIVITIES.clear();
     }
 
     public void exit()

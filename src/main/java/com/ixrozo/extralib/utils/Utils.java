@@ -25,7 +25,7 @@ public class Utils {
 
 	/** 使TextView中的网址点击可以打开 */
 	public static void linkUrlInTextView(final TextView tv) {
-		tv.setAutoLinkMask(Linkify.WEB_URLS);
+		Linkify.addLinks(tv, Linkify.WEB_URLS);
 		CharSequence text = tv.getText();
 		SpannableString ss = new SpannableString(text);
 		// 获取URLSpan类型的ClickableSpan，并将之替换
@@ -51,6 +51,7 @@ public class Utils {
 					ds.setUnderlineText(false);
 				}
 			}, ss.getSpanStart(urls[i]), ss.getSpanEnd(urls[i]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.removeSpan(urls[i]);
 		}
 		tv.setText(ss);
 	}

@@ -91,6 +91,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
      */
     public void setBanners(List<String> imagePathList) {
         stopBanner();
+        removeView(mPointsView);
         if (imagePathList != null) {
             List<String> mList = new ArrayList<String>();
             mList.addAll(imagePathList);

@@ -128,9 +128,8 @@ public class FullSelectListView extends ListView {
             for (int i = 0; i < getChildCount(); i++) {
                 View view = getChildAt(i);
                 top = view.getTop();
-                // The row must strictly span the center, so a row edge lying exactly on the center
-                // line is not picked.
-                if (top < mSelectLineTop && top + mItemHeight > mSelectLineTop) {
+                // A row edge lying exactly on the center line picks the row below it.
+                if (top <= mSelectLineTop && top + mItemHeight > mSelectLineTop) {
                     return view;
                 }
             }

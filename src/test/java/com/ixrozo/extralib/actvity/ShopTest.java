@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -16,15 +19,24 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dorrelor.TestHost;
 import com.dorrelor.server.Accounts;
+import com.dorrelor.server.ApiServer;
 import com.dorrelor.server.Mall;
 import com.ixrozo.extralib.R;
+import com.ixrozo.extralib.core.Shop;
 import com.ixrozo.extralib.data.ShopAddress;
 import com.ixrozo.extralib.data.ShopInfo;
+import com.ixrozo.extralib.fragment.ShopFragment;
+import com.ixrozo.extralib.utils.App;
+import com.ixrozo.extralib.utils.SP;
+import com.ixrozo.extralib.utils.Utils;
+import com.ixrozo.extralib.view.BannerView;
 import com.ixrozo.extralib.view.pull.PullToRefreshListView;
 
 import example.LibraryExample;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -32,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +65,31 @@ public class ShopTest {
 		assertEquals("30元话费", ((ShopInfo) detail.getSerializableExtra("shop")).getTitle());
 	}
 
+	/** The recreated shop keeps each page's kind; leaving before the server's answer is quiet. */
+	@Test
+	public void shopOutlivesItsScreen() throws Exception {
+		TestHost.signIn();
+		ActivityController<LibraryExample.MyShopActivity> controller = Robolectric.buildActivity(LibraryExample.MyShopActivity.class).setup();
+		TestHost.settle();
+		Activity shop = controller.recreate().get();
+		TestHost.settle();
+		assertEquals("[30元话费]", titles(lists(shop.getWindow().getDecorView(), new ArrayList<ListView>()).get(1)).toString());
+		((ShopFragment) controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pages + ":1")).updateShop();
+		controller.destroy();
+		TestHost.settle();
+	}
+
 	/** A physical good without an address asks for one; the form checks its fields, and the saved address shows. */
 	@Test
 	public void physicalGoodNeedsAnAddress() throws Exception {
 		TestHost.signIn();
 		ShopInfo good = good(102);
 		Activity detail = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shop", good)).setup().get();
+		BannerView banner = (BannerView) detail.findViewById(R.id.bv_banner);
+		// New pictures replace the banner's row of dots: the pager and one row.
+		banner.setBanners(Arrays.asList(ApiServer.FILES + "goods_card.png", ApiServer.FILES + "goods_headset.png"));
+		banner.setBanners(Arrays.asList(ApiServer.FILES + "goods_headset.png", ApiServer.FILES + "goods_card.png"));
+		assertEquals(2, banner.getChildCount());
 		detail.findViewById(R.id.v_buy).performClick();
 		assertEquals(detail.getString(R.string.shop_detail_error_address), ShadowToast.getTextOfLatestToast());
 		Activity form = TestHost.next(detail);
@@ -97,12 +129,19 @@ public class ShopTest {
 		assertTrue(TestHost.await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
 		Intent plugin = shadowOf(pay).getNextStartedActivityForResult().intent;
 		assertEquals("TN" + mall.orders.get(mall.orders.size() - 1).orderId, plugin.getStringExtra("tn"));
+		// An answer without pay_result is passed over.
+		shadowOf(pay).receiveResult(plugin, Activity.RESULT_CANCELED, new Intent());
 	}
 
 	/** The records show my paid orders and others' exchanges; with none of mine, the empty text. */
 	@Test
 	public void recordsShowPaidOrders() throws Exception {
 		TestHost.signIn();
+		Field stored = Shop.class.getDeclaredField("SP");
+		stored.setAccessible(true);
+		((SP) stored.get(null)).clear();
+		// As on a fresh install, with nothing stored the records open.
+		Robolectric.buildActivity(BaseShopBuyRecoderActivity.class).setup();
 		Activity shop = Robolectric.buildActivity(LibraryExample.MyShopActivity.class).setup().get();
 		TestHost.settle();
 		Activity records = Robolectric.buildActivity(BaseShopBuyRecoderActivity.class).setup().get();
@@ -120,6 +159,29 @@ public class ShopTest {
 		TestHost.settle();
 		records = Robolectric.buildActivity(BaseShopBuyRecoderActivity.class).setup().get();
 		assertTrue(titles(lists(records.getWindow().getDecorView(), new ArrayList<ListView>()).get(0)).toString().contains("30元话费"));
+	}
+
+	/** The library's helpers: a web address in a text links through the counted span; closing all but one screen keeps that one for the next close. */
+	@Test
+	public void utilsLinkAndCloseAll() {
+		Activity kept = Robolectric.buildActivity(LibraryExample.MyTicketActivity.class).setup().get();
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView text = new TextView(kept);
+		text.setText("详见 http://www.example.com 。");
+		Utils.linkUrlInTextView(text);
+		ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+		assertEquals(1, links.length);
+		assertFalse(links[0] instanceof URLSpan);
+		links[0].onClick(text);
+		assertEquals("http://www.example.com", shadowOf(kept).getNextStartedActivity().getDataString());
+
+		App.getInstance().saveActivity(kept);
+		App.getInstance().saveActivity(other);
+		App.getInstance().closeAllActivities(LibraryExample.MyTicketActivity.class);
+		assertTrue(other.isFinishing());
+		assertFalse(kept.isFinishing());
+		App.getInstance().closeAllActivities();
+		assertTrue(kept.isFinishing());
 	}
 
 	private static ShopInfo good(int goodsId) throws Exception {
