@@ -128,6 +128,8 @@ public class AdDetailActivity extends Activity {
 		if (!ad.hasDone() && !ad.isValid(this)
 				&& ad.getDownloadId(this) == -1) {
 			awardTV.setVisibility(View.INVISIBLE);
+		} else {
+			awardTV.setVisibility(View.VISIBLE);
 		}
 
 	}
