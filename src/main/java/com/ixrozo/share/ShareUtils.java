@@ -38,10 +38,12 @@ public class ShareUtils {
 				image.createNewFile();
 				Bitmap bitmap = BitmapFactory.decodeResource(
 						context.getResources(), R.drawable.icon);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-						new FileOutputStream(image));
+				FileOutputStream out = new FileOutputStream(image);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				image.delete();
 			}
 		}
 
