@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdBrowerTest {
 
-	/** The wall opens the offer list, empty at first; the offers the service holds are listed and a row opens its detail. */
+	/** The wall opens the offer list, empty at first; the offers the service holds are listed, a row is drawn again when recycled, and opens its detail. */
 	@Test
 	public void wallListsOffersAndOpensDetail() throws Exception {
 		TestHost.signIn();
@@ -46,6 +46,7 @@ public class AdBrowerTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("天气预报", ((TextView) row.findViewById(R.id.tv_appname)).getText());
 		assertEquals("+0.5元", ((TextView) row.findViewById(R.id.tv_award)).getText());
+		assertEquals(row, list.getAdapter().getView(0, row, list));
 		list.performItemClick(row, 0, 0);
 		Activity detail = TestHost.next(offers);
 		assertEquals(AdDetailActivity.class, detail.getClass());
