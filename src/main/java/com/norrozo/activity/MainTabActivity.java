@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -231,9 +232,15 @@ import org.json.JSONObject;
             filter.addAction("cn.tallk.signin");
             filter.addAction("com.tallk.downloaded");
             filter.addAction("cn.tallk.slide.tab");
-            filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             
-			registerReceiver(receiver, filter);
+			// Not exported where the platform allows it, so only this app's own broadcasts reach
+			// these actions. The download manager is another app, so its action is registered apart.
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter);
+			}
+			registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             // init becomes true only after registerReceiver, so onDestroy unregisters only a
             // receiver that was actually registered. The splash branches leave it false.
             init = true;
