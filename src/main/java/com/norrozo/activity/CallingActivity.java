@@ -267,6 +267,8 @@ public class CallingActivity extends BaseActivity {
 				commitUEvent("404");
 			}
 			
+			// A refused call waits for no callback, so no timeout closes its dialog.
+			mHandler.removeMessages(MESSAGE_TIMEOUT);
 			showDialog(reason).setListener(new BaseDialog.ActionListener() {
 				@Override
 				public void onClick(BaseDialog dialog, int buttonIndex) {
@@ -290,7 +292,7 @@ public class CallingActivity extends BaseActivity {
     	public void handleMessage(Message msg) {
         	super.handleMessage(msg);
     		switch(msg.what){
-    		case MESSAGE_HANDUP:
+    		case MESSAGE_TIMEOUT:
     			commitUEvent("timeout");
     			CallingActivity.this.finish();
     			break;

@@ -18,6 +18,8 @@ import com.dorrelor.server.Accounts;
 import com.ixrozo.lib.service.PhoneReceiver;
 import com.norrozo.utils.Tools;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +53,7 @@ public class CallingActivityTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString().trim();
 	}
 
-	/** A placed callback: the number normalised, the contact's name and the countdown shown, the call charged and logged, the auto-answer armed until the call goes off hook. */
+	/** A placed callback: the number normalised, the contact's name and the countdown shown, the call charged and logged, the screen closed when no callback comes in 20 seconds, the auto-answer armed until the call goes off hook. */
 	@Test
 	public void placedCallIsLoggedAndAnswered() throws Exception {
 		Accounts.Account account = login();
@@ -66,18 +68,22 @@ public class CallingActivityTest {
 		assertEquals(0.9, account.basicBalance, 1e-9);
 		assertEquals(1, KeypadActivityTest.Device.count("number = '13912345678' AND type = 2"));
 		assertTrue(PhoneReceiver.inCallback);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertTrue(calling.isFinishing());
 		calling.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(PhoneReceiver.inCallback);
 	}
 
-	/** The server's refusals (no balance, a bad or 400 number, another reason) end in a dialog; without a saved login the login screen opens. */
+	/** The server's refusals (no balance, a bad or 400 number, another reason) end in a dialog that stays; without a saved login the login screen opens. */
 	@Test
 	public void refusalsAndNoLogin() throws Exception {
 		Accounts.Account account = login();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.calling_nobalance), refusal("13800000009"));
 		assertEquals("138 0000 0009", KeypadActivityTest.text(last, R.id.txt_call_name));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertFalse(last.isFinishing());
 		account.basicBalance = 1;
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.calling_nullnum), refusal("123456789"));
 		assertEquals("很抱歉，巨省钱暂不支持拨打400电话！", refusal("4001234567"));
