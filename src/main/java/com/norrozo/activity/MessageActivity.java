@@ -189,7 +189,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		
-		return false;
+		return true;
 	}
 	
 }

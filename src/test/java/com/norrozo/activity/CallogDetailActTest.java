@@ -27,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CallogDetailActTest {
 
-	/** Holds a finger on the view past the long-press time, then lifts it. */
-	private static void longPress(View v) {
+	/** Holds a finger on the view, y pixels from its top, past the long-press time, then lifts it. */
+	static void longPress(View v, int y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -49,7 +49,7 @@ public class CallogDetailActTest {
 		assertEquals(3, rows.getChildCount());
 		assertEquals("138 0000 0002", KeypadActivityTest.text(rows.getChildAt(1), R.id.call_log_phone));
 
-		longPress(rows.getChildAt(1).findViewById(R.id.lincallogitem));
+		longPress(rows.getChildAt(1).findViewById(R.id.lincallogitem), 2);
 		assertNull(shadowOf(detail).getNextStartedActivity());
 		KeypadActivityTest.pick(R.string.callog_del_one);
 		assertEquals(2, rows.getChildCount());

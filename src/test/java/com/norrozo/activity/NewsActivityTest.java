@@ -1,6 +1,7 @@
 package com.norrozo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +124,7 @@ public class NewsActivityTest {
 		assertEquals(View.VISIBLE, row(news, "系统消息").findViewById(R.id.tv_message_count).getVisibility());
 	}
 
-	/** A long press deletes a message once confirmed; a tap follows the message's action, one with a label through the notice page. */
+	/** A long press deletes a message once confirmed, and taps nothing; a tap follows the message's action, one with a label through the notice page. */
 	@Test
 	public void messageDeleteAndTap() throws Exception {
 		loggedIn(2);
@@ -132,7 +133,8 @@ public class NewsActivityTest {
 		MessageActivity list = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv_list);
 		assertEquals(2, lv.getAdapter().getCount());
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		CallogDetailActTest.longPress(lv, lv.getChildAt(1).getTop() + 2);
+		assertFalse(list.isFinishing());
 		Dialog confirm = DotalkServiceTest.dialog();
 		assertTrue(DotalkServiceTest.text(confirm, R.id.dialog_msg).contains("是否删除此条消息"));
 		confirm.findViewById(R.id.btn_ok).performClick();
