@@ -168,6 +168,8 @@ public class DialogAct extends BaseActivity {
 					}
 				});
 
+				// Each notice starts without the "go see" button; only its own action below shows it.
+				btnCancel.setVisibility(View.GONE);
 				if (null != action) {
 					try {
 						// The action is a simple class name resolved under "com.norrozo.activity.".

@@ -153,6 +153,9 @@ public class KeypadActivity extends BaseActivity implements
 		super.onDestroy();
 		// Matches the registration in onCreate.
 		unregisterReceiver(receiver);
+		if (tonePlayer != null) {
+			tonePlayer.release();
+		}
 	}
 
 	/**
