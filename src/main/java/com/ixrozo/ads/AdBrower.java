@@ -52,7 +52,7 @@ public class AdBrower extends Activity implements AdapterView.OnItemClickListene
 	private RelativeLayout rlyt_tishi_ad;
 	private ImageView iv_noapp_ad;
 	private SharedPreferences sharedPreferences;
-	private boolean showTishi;
+	private boolean hideTishi;
 	private int layoutId;
 	private LinearLayout llyt_lianxi_ad;
 
@@ -112,9 +112,9 @@ public class AdBrower extends Activity implements AdapterView.OnItemClickListene
 				.format(new Date());
 
 		// The hint is hidden once it has been dismissed today
-		showTishi = today.equals(dateStr);
+		hideTishi = today.equals(dateStr);
 
-		if (showTishi) {
+		if (hideTishi) {
 			rlyt_tishi_ad.setVisibility(View.GONE);
 		} else {
 			rlyt_tishi_ad.setVisibility(View.VISIBLE);
@@ -332,17 +332,17 @@ public class AdBrower extends Activity implements AdapterView.OnItemClickListene
 			// 0 downloads, 2 installs, 3 opens the app and 4 opens the download list. Any other
 			// state makes the tap do nothing.
 			switch (state) {
-			case 0:
+			case AppData.STATE_NORMAL:
 				ad.download(AdBrower.this);
 				break;
-			case 2:
+			case AppData.STATE_DOWNLOAD_COMPLETED:
 				ad.install(AdBrower.this);
 				break;
 
-			case 3:
+			case AppData.STATE_OPEN:
 				ad.openApp(AdBrower.this);
 				break;
-			case 4:
+			case AppData.STATE_DOWNLOAD_PAUSE:
 				ad.openDownloadList(AdBrower.this);
 				break;
 			default:

@@ -148,17 +148,17 @@ public class AdDetailActivity extends Activity {
 
 				// The state codes match the list screen's handler.
 				switch (state) {
-				case 0:
+				case AppData.STATE_NORMAL:
 					ad.download(AdDetailActivity.this);
 					break;
-				case 2:
+				case AppData.STATE_DOWNLOAD_COMPLETED:
 					ad.install(AdDetailActivity.this);
 					break;
 
-				case 3:
+				case AppData.STATE_OPEN:
 					ad.openApp(AdDetailActivity.this);
 					break;
-				case 4:
+				case AppData.STATE_DOWNLOAD_PAUSE:
 					ad.openDownloadList(AdDetailActivity.this);
 				default:
 					break;

@@ -24,11 +24,11 @@ public class AppData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final int STATE_NORMAL = 0;
-	private static final int STATE_DOWNLOADING = 1;
-	private static final int STATE_DOWNLOAD_COMPLETED = 2;
-	private static final int STATE_OPEN = 3;
-	private static final int STATE_DOWNLOAD_PAUSE = 4;
+	static final int STATE_NORMAL = 0;
+	static final int STATE_DOWNLOADING = 1;
+	static final int STATE_DOWNLOAD_COMPLETED = 2;
+	static final int STATE_OPEN = 3;
+	static final int STATE_DOWNLOAD_PAUSE = 4;
 
 	private String appId;					//应用id
 	private String name;					//应用名称
