@@ -81,13 +81,13 @@ public class ShareUtils {
 	public static void authorize(Context context, String platform,
 			PlatformActionListener listener) {
 		ShareSDK.initSDK(context);
-		Platform unauthorizeAccount = ShareSDK.getPlatform(context, platform);
-		unauthorizeAccount.setPlatformActionListener(new MyUIPlatformActionListener(
+		Platform account = ShareSDK.getPlatform(context, platform);
+		account.setPlatformActionListener(new MyUIPlatformActionListener(
 				listener));
 		if (platform.equals(SinaWeibo.NAME)||platform.equals(TencentWeibo.NAME)) {
-			unauthorizeAccount.SSOSetting(true);
+			account.SSOSetting(true);
 		}
-		unauthorizeAccount.authorize();
+		account.authorize();
 	}
 
 	public static boolean isAuthorized(Context context, String platform) {
@@ -100,9 +100,9 @@ public class ShareUtils {
 	 * new Handler() binds to the looper of the thread that loads this class. All callbacks are
 	 * posted there.
 	 */
-	private static Handler Handler;
+	private static Handler handler;
 	static {
-		Handler = new Handler();
+		handler = new Handler();
 	}
 
 	// forwards SDK callbacks to the wrapped listener on the handler's thread
@@ -115,7 +115,7 @@ public class ShareUtils {
 
 		@Override
 		public void onCancel(final Platform platform, final int action) {
-			Handler.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					listener.onCancel(platform, action);
 				}
@@ -125,7 +125,7 @@ public class ShareUtils {
 		@Override
 		public void onComplete(final Platform platform, final int action,
 				final HashMap<String, Object> data) {
-			Handler.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					listener.onComplete(platform, action, data);
 				}
@@ -135,7 +135,7 @@ public class ShareUtils {
 		@Override
 		public void onError(final Platform platform, final int action,
 				final Throwable throwable) {
-			Handler.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					listener.onError(platform, action, throwable);
 				}
