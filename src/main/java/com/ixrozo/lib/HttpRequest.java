@@ -892,7 +892,7 @@ public class HttpRequest {
 		    		 String city1=city.substring(0, city.length()/2);
 		    		 String city2=city.substring(city.length()/2);
 		    		 if(city1.equals(city2)){city=city1;
-		    		  }else {city=c.toString();}
+		    		  }
 				ld.setCity(city);
 				ld.setAreaCode((String)data.get("AreaCode"));
 				ld.setCorp((String)data.get("corp"));

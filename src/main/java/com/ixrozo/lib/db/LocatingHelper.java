@@ -151,12 +151,11 @@ public class LocatingHelper {
 	 */
 	public void insert(LocatingData data) {
 		try{
-			String area = data.getCity();
 			String sql = "INSERT INTO locating (mobile, province, city, areaCode, corp, card) VALUES (?,?,?,?,?,?)";
 			Object[] bindArgs = { 
 					data.getMobile(),
 					data.getProvince(),
-					area,
+					data.getCity(),
 					data.getAreaCode(),
 					data.getCorp(),
 					data.getCard()

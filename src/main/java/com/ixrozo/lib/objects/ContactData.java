@@ -182,13 +182,11 @@ public class ContactData implements Serializable {
 		matchName = null;
 				
 		if (mc.find()) {
-			String s = mc.group();
-			matchName = s;
+			matchName = mc.group();
 			result = true;
 		}
 		if (ms2.find()){
-			String s = ms2.group();
-			matchPY = s;
+			matchPY = ms2.group();
 			result = true;
 		}else if (ms.find()){
 			String s = ms.group();

@@ -18,12 +18,11 @@ public class PayGoods implements Serializable {
 	public static final int NONEY_500 = 500;
 	
 	/**
-	 * The third argument is buynum, so TYPE_MONTH here just supplies the count 1. info holds the
-	 * constant's own name.
+	 * The third argument is buynum. info holds the constant's own name.
 	 */
-	public static final PayGoods FC_30 = new PayGoods(TYPE_YEAR,MONEY_30,TYPE_MONTH,"FC_30");  //参数1:年卡，月卡 参数2：金额  参数3：分数
-	public static final PayGoods FC_50 = new PayGoods(TYPE_YEAR,MONEY_50,TYPE_MONTH,"FC_50");  //参数1:年卡，月卡 参数2：金额  参数3：分数
-	public static final PayGoods FC_100 = new PayGoods(TYPE_YEAR,MONEY_100,TYPE_MONTH,"FC_100");  //参数1:年卡，月卡 参数2：金额  参数3：分数
+	public static final PayGoods FC_30 = new PayGoods(TYPE_YEAR,MONEY_30,1,"FC_30");  //参数1:年卡，月卡 参数2：金额  参数3：分数
+	public static final PayGoods FC_50 = new PayGoods(TYPE_YEAR,MONEY_50,1,"FC_50");  //参数1:年卡，月卡 参数2：金额  参数3：分数
+	public static final PayGoods FC_100 = new PayGoods(TYPE_YEAR,MONEY_100,1,"FC_100");  //参数1:年卡，月卡 参数2：金额  参数3：分数
 	/**
 	 * DC_ items all have buynum 0.
 	 */
@@ -34,16 +33,16 @@ public class PayGoods implements Serializable {
 	public static final PayGoods DC_300 = new PayGoods(TYPE_YEAR,NONEY_300,0,"DC_300");
 	public static final PayGoods DC_500 = new PayGoods(TYPE_YEAR,NONEY_500,0,"DC_500");
 	
-	public static final PayGoods DMC_30 = new PayGoods(TYPE_MONTH, MONEY_30, TYPE_MONTH,"DMC_30");  //参数1:年卡，月卡 参数2：金额  参数3：分数
-	public static final PayGoods DMC_50 = new PayGoods(TYPE_MONTH, MONEY_50, TYPE_MONTH,"DMC_50");  //参数1:年卡，月卡 参数2：金额  参数3：分数
-	public static final PayGoods DMC_100 = new PayGoods(TYPE_MONTH, MONEY_100, TYPE_MONTH,"DMC_100");  //参数1:年卡，月卡 参数2：金额  参数3：分数
+	public static final PayGoods DMC_30 = new PayGoods(TYPE_MONTH, MONEY_30, 1,"DMC_30");  //参数1:年卡，月卡 参数2：金额  参数3：分数
+	public static final PayGoods DMC_50 = new PayGoods(TYPE_MONTH, MONEY_50, 1,"DMC_50");  //参数1:年卡，月卡 参数2：金额  参数3：分数
+	public static final PayGoods DMC_100 = new PayGoods(TYPE_MONTH, MONEY_100, 1,"DMC_100");  //参数1:年卡，月卡 参数2：金额  参数3：分数
 
 	/**
 	 * buynum is 3, 2 and 1 respectively.
 	 */
 	public static final PayGoods MC_30 = new PayGoods(TYPE_MONTH,MONEY_30,3,"MC_30");
 	public static final PayGoods MC_50 = new PayGoods(TYPE_MONTH,MONEY_50,2,"MC_50");
-	public static final PayGoods MC_100 = new PayGoods(TYPE_MONTH,MONEY_100,TYPE_MONTH,"MC_100");
+	public static final PayGoods MC_100 = new PayGoods(TYPE_MONTH,MONEY_100,1,"MC_100");
 	
 	public int type;
 	public int money;

@@ -188,8 +188,7 @@ public class ContactUtil {
 						if (isSearchPhoto) {
 							String photoId = cu.getString(5);
 							if (photoId != null && photoId.length() != 0) {
-								byte[] headImg = getPhoto(mContext, photoId);
-								cd.headimg = headImg;
+								cd.headimg = getPhoto(mContext, photoId);
 							}
 						}
 						cd.add(new PhoneData(phone, phoneType, contactId));
@@ -452,8 +451,7 @@ public class ContactUtil {
 	 * The argument must already be in filterNumber form to match a key.
 	 */
 	public ContactData getContactData(String phoneNum) {
-		ContactData cd = map != null ? map.get(phoneNum) : null;
-		return cd;
+		return map != null ? map.get(phoneNum) : null;
 	}
 
 	public static boolean isMatchContact(ContactData cd, String matchingText) {

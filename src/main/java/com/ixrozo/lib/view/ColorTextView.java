@@ -66,10 +66,9 @@ public class ColorTextView extends TextView {
 			}
 			
 			int len = highlightText.length();
-			String temp = text;
 			// the match is searched in the text without spaces, moved past the spaces before it in the
 			// original, then widened to cover spaces within it
-			int start = temp.replace(" ", "").indexOf(highlightText);
+			int start = text.replace(" ", "").indexOf(highlightText);
 			for (int i = 0; start != -1 && i <= start; i++) if (text.charAt(i) == ' ') start++;
 			
 			if (start != -1) {
