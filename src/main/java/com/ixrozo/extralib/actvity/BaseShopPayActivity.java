@@ -28,12 +28,12 @@ public abstract class BaseShopPayActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			int payType;
-			// The Alipay view gives 31, and any other clicked view (v_union) gives 219. The value
-			// is passed to Shop.charge unchanged.
+			// The Alipay view gives PAY_TYPE_ALIPAY, and any other clicked view (v_union) gives
+			// PAY_TYPE_UNIONPAY. The value is passed to Shop.charge unchanged.
 			if (v == v_alipay)
-				payType = 31;
+				payType = Shop.PAY_TYPE_ALIPAY;
 			else
-				payType = 219;
+				payType = Shop.PAY_TYPE_UNIONPAY;
 			Shop.charge(BaseShopPayActivity.this, payType, shopInfo, address,
 					mChargeListener, mAlipayListener);
 		}

@@ -152,9 +152,8 @@ public class ShopAddressActivity extends BaseActivity {
 
 		@Override
 		public void onSelect(String province, String city, String area) {
-			// Parts are joined with no separator; String.valueOf and append both turn a null part
-			// into the text "null".
-			et_area.setText(new StringBuilder(String.valueOf(province)).append(city).append(area).toString());
+			// Parts are joined with no separator; a null part becomes the text "null".
+			et_area.setText(province + city + area);
 			// Clears any error left by a failed save.
 			et_area.setError(null);
 		}

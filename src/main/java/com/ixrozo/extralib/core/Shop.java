@@ -40,7 +40,7 @@ public class Shop {
     private static final String KEY_COMPLETE_RECODER = "completeRecoder";
 
     public static class ShopListener extends BaseHttpListener {
-        public void onGetMallInfoSuccess(boolean needToUpdateLocalData_key,
+        public void onGetMallInfoSuccess(boolean needUpdate,
                 List<ShopInfo> shopInfos) {
         }
 
@@ -232,9 +232,7 @@ public class Shop {
                     .recipients(address.getName());
             // Parts are joined with no separator. For example, "AreaA", "Main St" and "100000"
             // give "AreaAMain St100000". A null part becomes "null".
-            rp.address(new StringBuilder(String.valueOf(address.getArea()))
-                    .append(address.getStreet()).append(address.getPostCode())
-                    .toString());
+            rp.address(address.getArea() + address.getStreet() + address.getPostCode());
         } else {
             rp.contact("").recipients("");
             rp.address("");

@@ -1,5 +1,6 @@
 package com.ixrozo.extralib.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixrozo.extralib.WJT;
@@ -20,7 +21,7 @@ public final class SP {
 	
 	public SP(String spName) {
 		mSPName = spName;
-		mSP = WJT.AppCtx.getSharedPreferences(mSPName, 0);
+		mSP = WJT.AppCtx.getSharedPreferences(mSPName, Context.MODE_PRIVATE);
 		mEditor = mSP.edit();
 		WJT.d( TAG, "SP创建完成：" + mSPName);
 	} 

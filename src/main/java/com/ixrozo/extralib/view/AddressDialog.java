@@ -82,8 +82,8 @@ public class AddressDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
 
-        mSelectTextSize = (int) ctx.getResources().getDimensionPixelOffset(R.dimen.text_size_big);
-        mNormalTextSize = (int) ctx.getResources().getDimensionPixelOffset(R.dimen.text_size_normal);
+        mSelectTextSize = ctx.getResources().getDimensionPixelOffset(R.dimen.text_size_big);
+        mNormalTextSize = ctx.getResources().getDimensionPixelOffset(R.dimen.text_size_normal);
 
         initHeight();
         parseAddress();

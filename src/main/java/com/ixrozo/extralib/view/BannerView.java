@@ -121,8 +121,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.bottomMargin = mResources.getDimensionPixelSize(R.dimen.shop_detail_banner_points_bottom);
         params.addRule(ALIGN_PARENT_BOTTOM);
-        // -1 is RelativeLayout.TRUE for a rule without an anchor.
-        params.addRule(CENTER_HORIZONTAL, -1);
+        params.addRule(CENTER_HORIZONTAL, TRUE);
         addView(mPointsView, params);
 
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
