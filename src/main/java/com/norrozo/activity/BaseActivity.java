@@ -1,6 +1,7 @@
 package com.norrozo.activity;
 
 import android.annotation.SuppressLint;
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -150,8 +151,7 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 				// after this branch has run at least once.
 				UserData.getInstance().findMethod = true;
 				Method m = actionBar.getClass().getMethod("setDisplayOptions", int.class);
-				// ActionBar.DISPLAY_USE_LOGO
-				m.invoke(actionBar, 1);
+				m.invoke(actionBar, ActionBar.DISPLAY_USE_LOGO);
 			}else{
 				// requestWindowFeature only works before any content view is set, so subclasses
 				// must call super.onCreate before setContentView.
@@ -623,7 +623,7 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 	protected void showNetworkException(final boolean finish){
 		BaseDialog dialog = new BaseDialog(this);
 		// Not cancelable, so the dialog closes only through a button. The finish flag applies to
-		// either button, and index 1 is the network-settings button.
+		// either button, and ACTION_OK is the network-settings button.
 		dialog.setCancelable(false);
 		dialog.setMessage(R.string.noNet);
 		dialog.setCancelButton(R.string.know);
@@ -634,7 +634,7 @@ public class BaseActivity extends FragmentActivity implements EventConstants{
 				if(finish){
 					BaseActivity.this.finish();
 				}
-				if(buttonIndex == 1)
+				if(buttonIndex == BaseDialog.ACTION_OK)
 					BaseActivity.this.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 			}
 		});

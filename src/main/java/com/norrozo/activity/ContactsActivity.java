@@ -171,11 +171,11 @@ public class ContactsActivity extends BaseActivity {
 			searchEditText.setHint(R.string.contact_recomhint);
 			adapter = new ContactsAdapter(this, cbRecommendClicklis);
 			adapter.setListData(contactList, contactNames);
-			setTitleButton("确定", 0);
+			setTitleButton("确定", TITLE_BUTTON_RIGHT);
 		} else {
 			adapter = new ContactsAdapter(this, null);
 			adapter.setListData(contactList);
-			setTitleButton(R.drawable.icon_add, 0);
+			setTitleButton(R.drawable.icon_add, TITLE_BUTTON_RIGHT);
 		}
 		listView.setAdapter(adapter);
 
@@ -343,7 +343,7 @@ public class ContactsActivity extends BaseActivity {
 	};
 
 	protected void onTitleButtonAction(int item) {
-		if (item == 0) {
+		if (item == TITLE_BUTTON_RIGHT) {
 			if (isRecommed) {
 				// The title button confirms the picker or adds a contact, depending on mode.
 				addrecomClickLis.onClick(null);

@@ -76,7 +76,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onClick(BaseDialog dialog, int buttonIndex) {
 					// Only button index 1 starts the charge; cancelling sends nothing.
-					if (buttonIndex == 1)
+					if (buttonIndex == BaseDialog.ACTION_OK)
 						palpay(DisplayActivity.this);
 				}
 			});
@@ -159,7 +159,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 					dilaog.setListener(new BaseDialog.ActionListener() {
 						@Override
 						public void onClick(BaseDialog dialog, int butnIndex) {
-							if (butnIndex == 1) {
+							if (butnIndex == BaseDialog.ACTION_OK) {
 							    slideActivity(DisplayActivity.this, "RechargeActivity");
                             }
 						}

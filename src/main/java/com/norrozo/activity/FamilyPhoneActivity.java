@@ -139,7 +139,7 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
           @Override
           public void onClick(BaseDialog dialog, int buttonIndex) {
             // Only button index 1, the confirm button, sends the bind request.
-            if(buttonIndex == 1) {
+            if(buttonIndex == BaseDialog.ACTION_OK) {
               bindNumberAction(phoneNumber);
             }
           }

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseRLActivity implements View.OnClickListene
 		}
 		
 		// onTitleButtonAction ignores the item index, so this button always opens registration.
-		setTitleButton("一键注册", 0);
+		setTitleButton("一键注册", TITLE_BUTTON_RIGHT);
 	}
 
 	@Override

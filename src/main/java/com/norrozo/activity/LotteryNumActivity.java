@@ -184,7 +184,7 @@ public class LotteryNumActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(BaseDialog dialog, int btnIndex) {
                     // Index 1 is the "充值" button. Any other index just closes the dialog.
-                    if (btnIndex == 1) {
+                    if (btnIndex == BaseDialog.ACTION_OK) {
                         slideActivity(LotteryNumActivity.this, "RechargeActivity");
                     }
                 }

@@ -179,7 +179,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		dialog.setListener(new BaseDialog.ActionListener() {
 			@Override
 			public void onClick(BaseDialog dialog, int buttonIndex) {
-					if (buttonIndex == 1){
+					if (buttonIndex == BaseDialog.ACTION_OK){
 						MessageHelper.getInstance().deleteById(message.getROWID());
 						initData(limitCurrent);
 						

@@ -175,7 +175,7 @@ public class PasswordSetActivity extends BaseRLActivity implements View.OnClickL
 	                        dialog.setListener(new BaseDialog.ActionListener() {
 	                            @Override
 	                            public void onClick(BaseDialog dialog, int buttonIndex) {
-	                                if (buttonIndex == 1) {
+	                                if (buttonIndex == BaseDialog.ACTION_OK) {
 	                                    showProgressDialog("", "\u767b\u5f55\u4e2d...", true, false);
 	                                    loginAction(userid, pwdsure, "normal");
 	                                } else {

@@ -68,7 +68,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	private void init(){
 		setCustomTitle("充值");
-		setTitleButton("客服",0);
+		setTitleButton("客服",TITLE_BUTTON_RIGHT);
 		chargeLinearLayout = (LinearLayout) findViewById(R.id.ll_charge_list);
 		chargeLinearLayout.removeAllViews();
 	}

@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseRLActivity implements
 			phoneEditText.setSelection(phoneEditText.length());
 		}
 
-		setTitleButton("登录", 0);
+		setTitleButton("登录", TITLE_BUTTON_RIGHT);
 
 	}
 

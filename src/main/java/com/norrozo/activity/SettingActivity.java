@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(BaseDialog dialog, int buttonIndex) {
 				// Index 0 is the cancel button and any other index confirms. The event opened by
 				// createUEvent is committed with the outcome on either path.
-				if (buttonIndex == 0) {
+				if (buttonIndex == BaseDialog.ACTION_CANCEL) {
 					commitUEvent("cancel");
 				} else {
 					// The session and the saved password are cleared before activities close. The
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		dialog.setListener(new BaseDialog.ActionListener() {
 			@Override
 			public void onClick(BaseDialog dialog, int buttonIndex) {
-				if (buttonIndex == 0) {
+				if (buttonIndex == BaseDialog.ACTION_CANCEL) {
 					commitUEvent("cancel");
 				} else {
 					closeAllActivity();

@@ -120,7 +120,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onClick(BaseDialog dialog, int buttonIndex) {
 					// Button 0 ("返回") leaves the screen; any other button retries the query.
-					if(buttonIndex == 0){
+					if(buttonIndex == BaseDialog.ACTION_CANCEL){
 						finish();
 					} else {
 						queryAction();

@@ -116,7 +116,7 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 			public void onClick(BaseDialog dialog, int buttonIndex) {
 				// The listener treats index 1 as the continue button. Any other index sends
 				// nothing.
-				if(buttonIndex == 1){
+				if(buttonIndex == BaseDialog.ACTION_OK){
 					// Only the code is sent here. The number kept locally is the one the code was
 					// sent to, whatever the field holds now.
 					Rebind.bindNewPhone(cet_code.getText().toString(), mRebindListener);

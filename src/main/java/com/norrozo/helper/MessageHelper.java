@@ -355,14 +355,14 @@ public class MessageHelper {
 				isShowing = false;
 				showMD = null;
 				updateState(md.getROWID(), "1");
-				if (buttonIndex == 0) {
+				if (buttonIndex == BaseDialog.ACTION_CANCEL) {
 					showDialog(context);
 				} else {
 					if ("UpdateActivity".equals(md.getAction())) {
 						// Download state 2 opens DialogAct with the downloaded action. Any other
 						// state starts a download with the message data and the current version
 						// code.
-						if (DownloadUtil.getInstace().getState(context) == 2){
+						if (DownloadUtil.getInstace().getState(context) == DownloadUtil.STATE_DOWNLOAD_COMPLETED){
 							Intent it = new Intent("com.tallk.downloaded");
 							it.setClass(context, DialogAct.class);
 							context.startActivity(it);

@@ -150,7 +150,7 @@ public class DotalkService extends Service {
                     if (isApplicationBroughtToBackground()) {
                         Intent intent3 = new Intent(DotalkService.this, SigninActivity.class);
                         intent3.putExtra("content", content);
-                        NotifiManager.show(DotalkService.this, intent3, title, content, Integer.MAX_VALUE);
+                        NotifiManager.show(DotalkService.this, intent3, title, content, NotifiManager.ID_SIGNID);
                     } else {
                         MessageData md = new MessageData();
                         md.setTitle(title);
