@@ -55,9 +55,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void init() {
 		setCustomTitle(R.string.balance_detail);
-		View btnRecomRecord=findViewById(R.id.btn_title_right);
-		btnRecomRecord.setVisibility(View.VISIBLE);
-		btnRecomRecord.setOnClickListener(this);
+		View btnBillDetail=findViewById(R.id.btn_title_right);
+		btnBillDetail.setVisibility(View.VISIBLE);
+		btnBillDetail.setOnClickListener(this);
 		findViewById(R.id.user_detail_image).setVisibility(View.GONE);
 		
 		/** 更新时间 */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,16 +57,16 @@ public class CallogDetailAct extends BaseActivity implements View.OnLongClickLis
 			View v = LayoutInflater.from(this).inflate(
 					R.layout.callog_detail_item, null);
 			int imgid = 0;
-			// Types 1, 2 and 3 pick icon_in, icon_out and icon_mis; any other type also gets
-			// icon_mis.
+			// Incoming, outgoing and missed calls pick icon_in, icon_out and icon_mis; any other
+			// type also gets icon_mis.
 			switch (p.type) {
-			case 1:
+			case Calls.INCOMING_TYPE:
 				imgid = R.drawable.icon_in;
 				break;
-			case 2:
+			case Calls.OUTGOING_TYPE:
 				imgid = R.drawable.icon_out;
 				break;
-			case 3:
+			case Calls.MISSED_TYPE:
 				imgid = R.drawable.icon_mis;
 				break;
 			default:
@@ -171,9 +172,9 @@ public class CallogDetailAct extends BaseActivity implements View.OnLongClickLis
 		lv.setAdapter(new ArrayAdapter(this, R.layout.layout_list_item, liststr));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int pp,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String getstr=liststr.get(pp);
+				String getstr=liststr.get(position);
 				// Options are matched by substring of their label, so the cancel entry matches
 				// neither branch and only dismisses.
 				if (getstr.indexOf(sForR(R.string.del_one))!=-1) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -137,9 +138,7 @@ public class KeypadActivity extends BaseActivity implements
 	private void updateBalance() {
 		if (UserData.getInstance().balance != null) {
 			tv_balance
-					.setText(new StringBuilder().append(
-							UserData.getInstance().balance).append("元")
-							.toString());
+					.setText(UserData.getInstance().balance + "元");
 		}
 		updateShowcall();
 	}
@@ -258,7 +257,7 @@ public class KeypadActivity extends BaseActivity implements
 						@Override
 						public void onClick(BaseDialog dialog, int buttonIndex) {
 							// Index 1 is the "立即开通" button; the cancel button uses another index.
-							if (1 == buttonIndex) {
+							if (BaseDialog.ACTION_OK == buttonIndex) {
 								gotoActivity(DisplayActivity.class);
 							}
 						}
@@ -269,9 +268,8 @@ public class KeypadActivity extends BaseActivity implements
 							.edit()
 							.putBoolean("call.display",
 									displayImageView.isSelected()).commit();
-					showToast(new StringBuilder().append("去电显示已经")
-							.append(displayImageView.isSelected() ? "开启" : "关闭")
-							.toString());
+					showToast("去电显示已经"
+							+ (displayImageView.isSelected() ? "开启" : "关闭"));
 				}
 			}
 		});
@@ -448,8 +446,8 @@ public class KeypadActivity extends BaseActivity implements
 							if(c=='+'){
 								keyPattern =KEY_PAD_NUMBER[10];
 							}else{
-								int faq = KEY.indexOf(c);
-								keyPattern=KEY_PAD_NUMBER[faq];
+								int keyIndex = KEY.indexOf(c);
+								keyPattern=KEY_PAD_NUMBER[keyIndex];
 							}
 							sb.append(keyPattern);
 						}
@@ -706,19 +704,19 @@ public class KeypadActivity extends BaseActivity implements
 					if (getstr.indexOf(sForR(R.string.del_inall)) != -1) {
 						// Bulk deletes by type act on the current filtered list, not on mList.
 						CallLogUtil.getInstance().delCallLog(listcallogFilter,
-								1,
+								Calls.INCOMING_TYPE,
 								KeypadActivity.this);
 						mHandler.sendEmptyMessage(UPDATE_CALLOG);
 					}
 					if (getstr.indexOf(sForR(R.string.del_outall)) != -1) {
 						CallLogUtil.getInstance().delCallLog(listcallogFilter,
-								2,
+								Calls.OUTGOING_TYPE,
 								KeypadActivity.this);
 						mHandler.sendEmptyMessage(UPDATE_CALLOG);
 					}
 					if (getstr.indexOf(sForR(R.string.del_misall)) != -1) {
 						CallLogUtil.getInstance().delCallLog(listcallogFilter,
-								3,
+								Calls.MISSED_TYPE,
 								KeypadActivity.this);
 						mHandler.sendEmptyMessage(UPDATE_CALLOG);
 					}
@@ -737,7 +735,7 @@ public class KeypadActivity extends BaseActivity implements
 											int buttonIndex) {
 										// Index 1 is the OK button. Deleting all removes every
 										// number in mList, whatever filter is active.
-										if (buttonIndex == 1) {
+										if (buttonIndex == BaseDialog.ACTION_OK) {
 											List<String> lt = new ArrayList<String>();
 											for (CallData cd : mList) {
 												lt.add(cd.getPhone());
