@@ -18,7 +18,6 @@ public class FreeActionActivity extends BaseActivity {
     setCustomTitle(R.string.setfree);
     // The message is HTML. Newlines become <br> because Html.fromHtml drops plain line breaks.
     String msg = getIntent().getStringExtra("msg");
-    getIntent().getStringExtra("title");
     String remark = null;
     if (msg == null) {
       msg = "暂无优惠信息";

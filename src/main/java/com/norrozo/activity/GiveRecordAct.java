@@ -197,7 +197,7 @@ public class GiveRecordAct extends BaseActivity {
         hv.tvDate.setText(json.getString("giveTime"));
         hv.tvType.setText(json.getString("type"));
         // Appends 分钟 to the count, for example "30" becomes "30分钟".
-        hv.tvTotal.setText(new StringBuilder(json.getString("timeCount")).append("分钟").toString());// 转格式
+        hv.tvTotal.setText(json.getString("timeCount") + "分钟");// 转格式
       }
       catch (Exception e) {
         e.printStackTrace();

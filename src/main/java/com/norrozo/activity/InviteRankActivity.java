@@ -144,9 +144,8 @@ public class InviteRankActivity extends AdsActivity {
 		new AsyncTask<Object, Object, Object>() {
 			@Override
 			protected Object doInBackground(Object... params) {
-				JSONObject job = HttpRequest.requestAction(InviteRankActivity.this, "mobile/" + "getTop",
+				return HttpRequest.requestAction(InviteRankActivity.this, "mobile/" + "getTop",
 						UserData.getInstance().kcid, UserData.getInstance().password);
-				return job;
 			}
 
 			@Override

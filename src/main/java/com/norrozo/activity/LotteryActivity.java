@@ -144,7 +144,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 					result = "886";
 					reason = "系统繁忙(886), 请稍后再试!";
 	            }
-				commitUEvent(result+"");
+				commitUEvent(result);
 				return reason;
 			}
 			@Override
@@ -345,8 +345,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 		// resultValue is reset here and set again only by DrawingResult when the result code is 0.
 		resultValue = null;
 		final long startTime = System.currentTimeMillis();
-		String key = "drawing";
-		createUEvent(key, "normal");
+		createUEvent("drawing", "normal");
 		new AsyncHttp(this, new AsyncHttp.Handler() {
 
 			@Override
@@ -465,9 +464,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 						if ("无效的结果, 是否重试？".equals(resultValue)) {
 							// Button index 1 is the single extra button passed to showDialog, here
 							// retry or share.
-							if (buttonIndex == 1)
+							if (buttonIndex == BaseDialog.ACTION_OK)
 								drawingAction();
-						} else if (buttonIndex == 1) {
+						} else if (buttonIndex == BaseDialog.ACTION_OK) {
 							//点击中奖“分享”后跳转
 							Intent ZJShareIntent = new Intent();
 							ZJShareIntent.setClass(LotteryActivity.this,ShareActivity.class);
@@ -489,7 +488,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onClick(BaseDialog dialog, int buttonIndex) {
-						if (buttonIndex == 1) {
+						if (buttonIndex == BaseDialog.ACTION_OK) {
 							Intent intent = new Intent(LotteryActivity.this,
 									LotteryNumActivity.class);
 							intent.putExtra("leftCount", leftCount);
@@ -508,7 +507,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onClick(BaseDialog dialog, int buttonIndex) {
-						if (buttonIndex == 1) {
+						if (buttonIndex == BaseDialog.ACTION_OK) {
 							queryDrawingAction();
 						}
 					}

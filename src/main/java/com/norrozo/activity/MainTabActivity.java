@@ -50,8 +50,8 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi") public class MainTabActivity extends TabActivity implements View.OnClickListener, InvocationHandler {
     private static final String SHOWVIDEOCHAT = "main.showvideochattab";
-    private static final int SORT_BY_ALPHA_ID = 2;
-    private static final int SORT_BY_SIZE_ID = 1;
+    private static final int MENU_ADD_CONTACT_ID = 2;
+    private static final int MENU_CALL_ID = 1;
 
     private static final String THIS_FILE = "MainTabActivity";
 
@@ -84,7 +84,7 @@ import org.json.JSONObject;
         return result;
     }
     
-    private Intent newsIntent, contactsIntent, keypadIntent, settingIntent,earnIntent;
+    private Intent rechargeIntent, contactsIntent, keypadIntent, settingIntent,earnIntent;
     private int currentSelected = R.id.button1;
     private int curTabPosition = 0;
     private View selectedView;
@@ -177,7 +177,7 @@ import org.json.JSONObject;
 			keypadIntent=inkeypad;
 			contactsIntent = new Intent(this, ContactsActivity.class);
 
-			newsIntent = new Intent(this, RechargeActivity.class);
+			rechargeIntent = new Intent(this, RechargeActivity.class);
             earnIntent = new Intent(this, EarnActivity.class);
 			settingIntent = new Intent(this, UserCenterActivity.class);
 
@@ -390,16 +390,15 @@ import org.json.JSONObject;
 
     private void setupIntent() {
         mHost = this.getTabHost();
-        TabHost localTabHost = mHost;
         // The order of these tags sets TabHost indexes 0 to 3, which onTabSelected and MAIN_TABS
         // rely on.
-        localTabHost.addTab(buildTabSpec(TAG_KEYPAD, R.string.app_name,
+        mHost.addTab(buildTabSpec(TAG_KEYPAD, R.string.app_name,
                 R.drawable.icon, keypadIntent));
-        localTabHost.addTab(buildTabSpec(TAG_CONTACTS, R.string.app_name,
+        mHost.addTab(buildTabSpec(TAG_CONTACTS, R.string.app_name,
                 R.drawable.icon, contactsIntent));
-        localTabHost.addTab(buildTabSpec(TAG_RECHARGE,
-                R.string.app_name, R.drawable.icon, newsIntent));
-		localTabHost.addTab(buildTabSpec(TAG_USER_CENTER,
+        mHost.addTab(buildTabSpec(TAG_RECHARGE,
+                R.string.app_name, R.drawable.icon, rechargeIntent));
+		mHost.addTab(buildTabSpec(TAG_USER_CENTER,
                 R.string.app_name, R.drawable.icon, settingIntent));
     }
 
@@ -671,10 +670,10 @@ import org.json.JSONObject;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Item ids 1 and 2 come from SORT_BY_SIZE_ID and SORT_BY_ALPHA_ID. Returning true lets the
+		// Item ids 1 and 2 come from MENU_CALL_ID and MENU_ADD_CONTACT_ID. Returning true lets the
 		// mode start.
-		menu.add(0, SORT_BY_SIZE_ID, 0, "呼叫").setIcon(R.drawable.ic_call);
-		menu.add(0, SORT_BY_ALPHA_ID, 0, "添加至联系人").setIcon(R.drawable.ic_add_contactbar);
+		menu.add(0, MENU_CALL_ID, 0, "呼叫").setIcon(R.drawable.ic_call);
+		menu.add(0, MENU_ADD_CONTACT_ID, 0, "添加至联系人").setIcon(R.drawable.ic_add_contactbar);
 		return true;
 	}
 

@@ -155,8 +155,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 		new Thread() {
 			@Override
 			public void run() {
-				JSONObject json;
-				json = NetTools.getInstance().requestAction("pay_type_config");
+				JSONObject json = NetTools.getInstance().requestAction("pay_type_config");
 				try {
 					// On success the whole JSON text is passed through the bundle, and the handler
 					// parses it again.
@@ -323,7 +322,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 				public void onClick(BaseDialog dialog,int buttonIndex) {
 					// Index 0 opens the card pad for rcType, and any other index starts the Alipay
 					// flow instead.
-					if(buttonIndex==0)
+					if(buttonIndex==BaseDialog.ACTION_CANCEL)
 						showRechPad(rcType);
 					else
 						payAlixpay();
@@ -358,7 +357,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 				public void onClick(BaseDialog dialog,int buttonIndex) {
 					// Index 0 closes the pad. "Continue" keeps it open and only clears the fields
 					// for the next card.
-					if(buttonIndex==0)
+					if(buttonIndex==BaseDialog.ACTION_CANCEL)
 						hideRechPad();
 					else {
 						etcardid.setText("");
@@ -531,9 +530,8 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 			new AsyncHttp(this, new AsyncHttp.Handler() {
 				@Override
 				public Object doInBackground() {
-					HashMap<String, Object> map = HttpRequest.charge(
+					return HttpRequest.charge(
 							RechargeWayActivity.this,UserData.getInstance().kcid, PayType.UNION, "0", "0", goods);
-					return map;
 				}
 
 				@SuppressWarnings("unchecked")
@@ -606,9 +604,8 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 			new AsyncHttp(this, new AsyncHttp.Handler() {
 				@Override
 				public Object doInBackground() {
-					HashMap<String, Object> map = HttpRequest.charge(RechargeWayActivity.this,UserData.getInstance().kcid,
+					return HttpRequest.charge(RechargeWayActivity.this,UserData.getInstance().kcid,
 							PayType.ALIX, "0", "0", goods);
-					return map;
 				}
 
 				@SuppressWarnings("unchecked")

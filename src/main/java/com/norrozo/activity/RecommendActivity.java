@@ -160,11 +160,10 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 			protected Object doInBackground(Object... params) {
 				ContentValues rvs = new ContentValues();
 				rvs.put("invitee", inviteNumbers);
-				JSONObject rets = HttpRequest.requestAction(
+				return HttpRequest.requestAction(
 						RecommendActivity.this, "mobile/Invite_Notice",
 						UserData.getInstance().kcid,
 						UserData.getInstance().password, rvs);
-				return rets;
 			}
 
 			@Override
@@ -234,7 +233,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 						sb.append(phoneNum).append(",");
 					} else {
 						showToast("好友："
-								+ (String) contactNames.get(i)
+								+ contactNames.get(i)
 								+ " 号码错误!");
 					}
 				}
@@ -349,7 +348,7 @@ public class RecommendActivity extends BaseActivity implements OnClickListener {
 					smsManager.sendMultipartTextMessage(phoneNum, null, texts, null, null);
 				} else {
 					showToast("好友："
-							+ (String) contactNames.get(i)
+							+ contactNames.get(i)
 							+ " 号码错误!");
 				}
 			}

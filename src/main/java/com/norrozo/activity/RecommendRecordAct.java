@@ -272,7 +272,7 @@ public class RecommendRecordAct extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			RecomRecord r = (RecomRecord) list.get(position);
+			RecomRecord r = list.get(position);
 
 			holder.nameTextView.setText(r.name);
 			holder.phoneTextView.setText(r.phone);

@@ -154,12 +154,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				showProgressDialog("", "授权中...", true, true);
 				ShareUtils.authorize(mContext, media, new PlatformActionListener() {
 					@Override
-					public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+					public void onError(Platform platform, int action, Throwable t) {
 						dismissProgressDialog();
 						showToast("授权失败");
 					}
 					@Override
-					public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+					public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 						dismissProgressDialog();
 						showToast("授权成功");
 						// A successful authorization enables the icon and selects the platform in
@@ -172,7 +172,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 						selectedView.setImageResource(selectedView.isSelected() ? R.drawable.check_on : R.drawable.check_off);
 					}
 					@Override
-					public void onCancel(Platform paramPlatform, int paramInt) {
+					public void onCancel(Platform platform, int action) {
 						dismissProgressDialog();
 						showToast("授权取消");
 					}
@@ -237,21 +237,21 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		}
 		
 		@Override
-		public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+		public void onError(Platform platform, int action, Throwable t) {
 			dismissProgressDialog();
 			showDialog("分享失败, 请重试!");
 		}
 		@Override
-		public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 			// Only the first completed platform is reported to the server.
 			if(!mSuccess){
 				//提交分享至服务器
-				Share.commitUserShareStatus(paramPlatform.getName(), mCommitStatusListener);
+				Share.commitUserShareStatus(platform.getName(), mCommitStatusListener);
 			}
 			mSuccess = true;
 		}
 		@Override
-		public void onCancel(Platform paramPlatform, int paramInt) {
+		public void onCancel(Platform platform, int action) {
 			dismissProgressDialog();
 			showToast("分享取消");
 		}
