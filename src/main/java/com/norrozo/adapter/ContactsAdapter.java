@@ -161,7 +161,7 @@ public class ContactsAdapter extends BaseAdapter{
 				viewHolder.nameTextView.setText(cd.name, cd.matchPinyin);
 			}else {
 				viewHolder.pinyinTextView.setText(cd.pinyin, cd.matchPinyin);
-				viewHolder.nameTextView.setText(cd.name, cd.matchName != null ? cd.matchName : null);
+				viewHolder.nameTextView.setText(cd.name, cd.matchName);
 			}
 			viewHolder.phoneTextView.setText(pd.getDisplayPhone(), pd.getHighlightSearchPhone(cd.matchPhone));
 			viewHolder.pinyinTextView.setVisibility(cd.isEngilshName ? View.GONE : View.VISIBLE);

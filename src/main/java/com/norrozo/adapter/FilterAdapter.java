@@ -91,8 +91,8 @@ public class FilterAdapter extends BaseAdapter{
 		} else if(cd.isEngilshName){
 			viewHolder.nameTextView.setText(cd.name, cd.matchPinyin);
 		}else {
-			viewHolder.nameTextView.setText(cd.name, cd.matchName != null ? cd.matchName : null);
-			viewHolder.pinyinTextView.setText(cd.pinyin, cd.matchPinyin != null ? cd.matchPinyin : null);
+			viewHolder.nameTextView.setText(cd.name, cd.matchName);
+			viewHolder.pinyinTextView.setText(cd.pinyin, cd.matchPinyin);
 		}
 		// English names have no pinyin line.
 		viewHolder.pinyinTextView.setVisibility(cd.isEngilshName ? View.GONE : View.VISIBLE);

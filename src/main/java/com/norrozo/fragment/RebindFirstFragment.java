@@ -54,10 +54,8 @@ public class RebindFirstFragment extends Fragment implements OnClickListener {
 
 	private void init() {
 		UserData ud = UserData.getInstance();
-		tv_kcid.setText(new StringBuilder(String.valueOf(getString(R.string.rebind_kcid)))
-				.append(ud.kcid).toString());
-		tv_phone.setText(new StringBuilder(String.valueOf(getString(R.string.rebind_oldphone)))
-				.append(ud.phone).toString());
+		tv_kcid.setText(getString(R.string.rebind_kcid) + ud.kcid);
+		tv_phone.setText(getString(R.string.rebind_oldphone) + ud.phone);
 		// Callbacks in mRebindListener use this field, so no request may start before onCreateView
 		// has run.
 		mBaseActivity = (BaseActivity) getActivity();		

@@ -114,11 +114,11 @@ public class UpdateADS {
                             int result = json.getInt("result");
                             if (result == 0) {// success
                                 int updateSeq = json.getInt(SHOW_SEQ);
-                                JSONArray distric_array = json.getJSONArray("list");
-                                if (distric_array != null && distric_array.length() > 0) {
-                                    int arrayCount = distric_array.length();
+                                JSONArray adList = json.getJSONArray("list");
+                                if (adList != null && adList.length() > 0) {
+                                    int arrayCount = adList.length();
                                     for (int i = 0; i < arrayCount; i++) {
-                                        JSONObject item = distric_array.getJSONObject(i);
+                                        JSONObject item = adList.getJSONObject(i);
                                         String action = item.isNull("action") ? null : item.getString("action");
                                         String page = item.isNull("page") ? null : item.getString("page");
                                         String downUrl = item.isNull("downUrl") ? null : item.getString("downUrl");

@@ -174,10 +174,8 @@ public class Tools
 	 
 	public static String prettyDateFormat(long ismilisec, boolean isonceline)
 	{
-		SimpleDateFormat dformat = null;
-		dformat = new SimpleDateFormat("MM/dd HH:mm");
-		String md = dformat.format(new Date(ismilisec));
-		return md;
+		SimpleDateFormat dformat = new SimpleDateFormat("MM/dd HH:mm");
+		return dformat.format(new Date(ismilisec));
 	}
 	
 	public static String getDevicePhone(Context context)
@@ -242,17 +240,17 @@ public class Tools
      * Keeps "1.0.0" when package info cannot be read.
      */
     public static String getVersionName(Context context) {   
-        String verCode = "1.0.0";
+        String verName = "1.0.0";
         PackageManager packageManager = context.getPackageManager();
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					context.getPackageName(), 0);
-			verCode = packInfo.versionName;
+			verName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-        return verCode; 
+        return verName; 
     } 
     
     /**
@@ -372,7 +370,7 @@ public class Tools
 	
     static
     public SpannableStringBuilder
-    colorTextView1(String txt, int start, int end, int color)
+    colorTextView(String txt, int start, int end, int color)
     {
         SpannableStringBuilder span = new SpannableStringBuilder(txt);
         span.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -385,9 +383,9 @@ public class Tools
 	{
 		final String finalUrl = url;
 		// No upgrade is offered when the server code is not higher than the installed versionCode.
-		// The "no upgrade" dialog appears only for a manual check (auto == false).
+		// The "no upgrade" dialog appears only for a manual check (!auto).
 		if (upgradeCode  <=  getVersionCode(ctx)) {
-			if (auto == false) {
+			if (!auto) {
                 BaseDialog dialog =  new BaseDialog(ctx);
                 dialog.setTitle(R.string.about_btnUprage);
                 dialog.setMessage(ctx.getResources().getString(R.string.noUprage));
@@ -411,9 +409,9 @@ public class Tools
             public void
             onClick(BaseDialog dialog, int buttonIndex)
             {
-                if(buttonIndex == 1) {
+                if(buttonIndex == BaseDialog.ACTION_OK) {
                     int ret = DownloadUtil.getInstace().startDownload(ctx, finalUrl, getVersionCode(ctx));
-                    if (ret == 2) {
+                    if (ret == DownloadUtil.STATE_DOWNLOAD_COMPLETED) {
                         Intent it = new Intent("com.tallk.downloaded");
                         it.setClass(ctx, DialogAct.class);
                         ctx.startActivity(it);
@@ -529,7 +527,7 @@ public class Tools
     public
     static
     SpannableStringBuilder
-    colorTextView(String text, int start, int end, int color)
+    sizeTextView(String text, int start, int end, int color)
     {
         SpannableStringBuilder span = new SpannableStringBuilder(text);
         span.setSpan(new RelativeSizeSpan((float)1.1), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
